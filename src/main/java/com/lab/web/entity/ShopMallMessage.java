@@ -1,0 +1,8 @@
+package com.lab.web.entity;
+
+/**
+ * Has no fields or methods, so it carries no data.
+ */
+public class ShopMallMessage {
+
+}
