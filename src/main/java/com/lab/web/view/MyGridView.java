@@ -10,16 +10,16 @@ import android.widget.GridView;
  * 高度随内容完全展开的GridView，并屏蔽自身的滑动事件
  */
 
-public class MyGridViewHeight extends GridView {
-    public MyGridViewHeight(Context context) {
+public class MyGridView extends GridView {
+    public MyGridView(Context context) {
         super(context);
     }
 
-    public MyGridViewHeight(Context context, AttributeSet attrs) {
+    public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyGridViewHeight(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -6,11 +6,11 @@ import java.util.Map;
 /**
  * Serializable only if every value put into the map is serializable too.
  */
-public class SerializeableMap implements Serializable {
+public class SeralizableMap implements Serializable {
      
-    private Map<String, Object> map;
+    private Map<Object, Object> map;
   
-    public Map<String, Object> getMap() 
+    public Map<Object, Object> getMap() 
     {  
         return map;  
     }
@@ -19,7 +19,7 @@ public class SerializeableMap implements Serializable {
      * Stores the caller's map reference as given, so later changes to that map show through
      * getMap.
      */
-    public void setmap(Map<String, Object> map) 
+    public void setMap(Map<Object, Object> map) 
     {  
         this.map = map;  
     }   

@@ -1,0 +1,32 @@
+package com.lab.web.bean;
+
+import java.util.List;
+
+/**
+ * Reply of FUserSearchRecord/GetHotSearchList.
+ */
+public class SearchListBean {
+    private boolean IsBizSuccess;
+    private String ErrMsg;
+    private List<ModelsBean> Models;
+
+    public boolean isIsBizSuccess() {
+        return IsBizSuccess;
+    }
+
+    public String getErrMsg() {
+        return ErrMsg;
+    }
+
+    public List<ModelsBean> getModels() {
+        return Models;
+    }
+
+    public static class ModelsBean {
+        private String SearchKeywords;
+
+        public String getSearchKeywords() {
+            return SearchKeywords;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lab.web.entity;
+
+public class LogUtil {
+    public static boolean isDebug;
+}
