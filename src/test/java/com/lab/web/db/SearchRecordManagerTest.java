@@ -1,0 +1,54 @@
+package com.lab.web.db;
+
+import android.app.Application;
+
+import com.lab.web.bean.HistorySearchBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+// MyApplication is not in the build yet, so a plain Application hosts the test.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchRecordManagerTest {
+
+    /** A title searched again gets a new time (so it lists first) but no second row; clearing empties the list. */
+    @Test
+    public void historyKeepsOneRowPerTitleNewestFirst() throws Exception {
+        SearchRecordManager manager = new SearchRecordManager(RuntimeEnvironment.getApplication());
+        add(manager, "tea");
+        add(manager, "shoes");
+        assertEquals(Arrays.asList("shoes", "tea"), titles(manager));
+
+        add(manager, "tea");
+        assertEquals(Arrays.asList("tea", "shoes"), titles(manager));
+
+        manager.deleteHistory();
+        assertTrue(manager.getAllHistory("").isEmpty());
+    }
+
+    private static void add(SearchRecordManager manager, String title) throws InterruptedException {
+        Thread.sleep(5); // rows are ordered by their millisecond time
+        HistorySearchBean bean = new HistorySearchBean();
+        bean.setTitle(title);
+        manager.addHistory(bean);
+    }
+
+    private static List<String> titles(SearchRecordManager manager) {
+        List<String> titles = new ArrayList<String>();
+        for (HistorySearchBean bean : manager.getAllHistory("")) {
+            titles.add(bean.getTitle());
+        }
+        return titles;
+    }
+}
