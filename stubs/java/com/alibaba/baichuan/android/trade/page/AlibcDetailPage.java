@@ -1,0 +1,10 @@
+// Stand-in for the Baichuan trade SDK's AlibcDetailPage: an item's detail page.
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcDetailPage extends AlibcBasePage {
+    public final String itemId;
+
+    public AlibcDetailPage(String itemId) {
+        this.itemId = itemId;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baichuan trade SDK's AlibcMyOrdersPage: the user's orders, one status tab or all.
+package com.alibaba.baichuan.android.trade.page;
+
+public class AlibcMyOrdersPage extends AlibcBasePage {
+    public final int status;
+    public final boolean allOrders;
+
+    public AlibcMyOrdersPage(int status, boolean allOrders) {
+        this.status = status;
+        this.allOrders = allOrders;
+    }
+}
