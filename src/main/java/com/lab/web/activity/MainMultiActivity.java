@@ -28,7 +28,7 @@ import com.lab.web.common.update.UpdateAppService;
 import com.lab.web.common.update.UpdateManager;
 import com.lab.web.fragment.BaseFragment;
 import com.lab.web.fragment.FirstMainFragment;
-import com.lab.web.fragment.HPayFragment;
+import com.lab.web.fragment.PPayFragment;
 import com.lab.web.fragment.MyFragment;
 import com.lab.web.view.GuidView;
 import com.lab.web.view.NavView;
@@ -236,7 +236,7 @@ public class MainMultiActivity extends BaseActivity implements BaseFragment.Back
 		
 		mFragments.add(new FirstMainFragment());
 		
-		mFragments.add(new HPayFragment());
+		mFragments.add(new PPayFragment());
 		mFragments.add(new BaseFragment());
 		mFragments.add(new BaseFragment());
 		mFragments.add(new MyFragment());

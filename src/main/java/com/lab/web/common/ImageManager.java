@@ -1,6 +1,6 @@
 package com.lab.web.common;
 
-import com.tonglu.lab.pengpenggo.R;
+import com.lab.web.MyApplication;
 
 /**
  * Pages name the pictures of their title bar; the name is the drawable's (e.g. "search_bg").
@@ -9,10 +9,7 @@ public class ImageManager {
 
     /** The drawable id of that name, or 0 when there is none. */
     public static int getImage(String name) {
-        try {
-            return R.drawable.class.getField(name).getInt(null);
-        } catch (Exception e) {
-            return 0;
-        }
+        MyApplication app = MyApplication.getInstance();
+        return name == null ? 0 : app.getResources().getIdentifier(name, "drawable", app.getPackageName());
     }
 }

@@ -25,7 +25,7 @@ import com.lab.web.MyApplication;
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.activity.natives.FlowSearchNewActivity;
 import com.lab.web.activity.natives.MyCustomLoginActivity;
-import com.lab.web.activity.natives.MyNoReadActivity;
+import com.lab.web.activity.natives.MsgListActivity;
 import com.lab.web.adapter.PublicMenuAdapter;
 import com.lab.web.common.AppInfo;
 import com.lab.web.common.net.NetManager;
@@ -146,7 +146,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rl_msgindex:
                 if (AppInfo.isLogin) {
-                    startActivity(new Intent(context, MyNoReadActivity.class));
+                    startActivity(new Intent(context, MsgListActivity.class));
                 } else {
                     Intent intent2 = new Intent(getActivity(), MyCustomLoginActivity.class);
                     intent2.putExtra("url_login", "login/index");

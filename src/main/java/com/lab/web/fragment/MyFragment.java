@@ -24,10 +24,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lab.web.MyApplication;
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.activity.natives.DaiFuKuanActivity;
-import com.lab.web.activity.natives.KeFuActivity;
 import com.lab.web.activity.natives.MyCustomLoginActivity;
 import com.lab.web.activity.natives.MyFootPrintActivity;
-import com.lab.web.activity.natives.MyNoReadActivity;
+import com.lab.web.activity.natives.MsgListActivity;
 import com.lab.web.activity.natives.PersonalMsgActivity;
 import com.lab.web.activity.natives.SetActivity;
 import com.lab.web.activity.natives.SignActivity;
@@ -429,7 +428,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                             case 3:
                                 Constants.iftuiguagn = 1 ;
                                 //个人信息给客服的
-                                Intent intent3 = new Intent(getActivity(),KeFuActivity.class);
+                                Intent intent3 = new Intent(getActivity(),DaiFuKuanActivity.class);
                                 String kefu = new String("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYSNUM&partnerId=%@&uname=%@");
                                 String userId = MyApplication.getInstance().getSpUtil().getUserId();
                                 // The template is cut just before its last "partnerId=", and the
@@ -446,7 +445,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                                     temp1 = disposeKefu+"partnerId="+userId.toString()+"%@&"+"uname="+nameId+"%@";
                                 }
                                 Constants.kefuliaotian=2;
-                                intent3.putExtra("url_kefu",temp1);
+                                intent3.putExtra("url_huo",temp1);
                                 startActivity(intent3);
                                 break;
                         }
@@ -459,7 +458,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                                 break;
 
                             case 1:
-                                Intent intent2 = new Intent(getActivity(),KeFuActivity.class);
+                                Intent intent2 = new Intent(getActivity(),DaiFuKuanActivity.class);
                                 String kefu = new String("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYSNUM&partnerId=%@&uname=%@");
                                 String userId = MyApplication.getInstance().getSpUtil().getUserId();
 
@@ -474,7 +473,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
 
                                 }
                                 Constants.kefuliaotian = 2 ;
-                                intent2.putExtra("url_kefu",temp1);
+                                intent2.putExtra("url_huo",temp1);
                                 startActivity(intent2);
                                 break;
                         }
@@ -494,7 +493,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
         switch (v.getId()){
             case R.id.iv_mesImg:
                 if(AppInfo.isLogin == true){
-                    Intent intent_Msg = new Intent(getActivity(),MyNoReadActivity.class);
+                    Intent intent_Msg = new Intent(getActivity(),MsgListActivity.class);
                     startActivity(intent_Msg);
                 }else {
                     Intent intent_login = new Intent(getActivity(), MyCustomLoginActivity.class);
@@ -532,7 +531,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 break;
             case R.id.rv_numMes://未读消息
                 if(AppInfo.isLogin == true){
-                    Intent intent_Msg = new Intent(getActivity(), MyNoReadActivity.class);
+                    Intent intent_Msg = new Intent(getActivity(), MsgListActivity.class);
                     startActivity(intent_Msg);
                 }else {
                     Intent intent_login = new Intent(getActivity(), MyCustomLoginActivity.class);

@@ -445,7 +445,7 @@ public class TitleLayout extends RelativeLayout
 							// cannot be found only logs and shows a toast.
 							c = Class.forName("com.lab.web.activity.natives." + value + "Activity");
 							Intent intent = new Intent(mContext, c);
-							intent.putExtra("params", tmpMap);
+							intent.putExtra("data", tmpMap);
 							((Activity) mContext).startActivityForResult(intent, 2);
 						} catch (ClassNotFoundException e)
 						{

@@ -83,7 +83,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                 String str = df.format(id);
                 long noticeId = Long.valueOf(str);
                 //点击后打开消息详情页面
-                Intent intent = new Intent(mContext, MyMsgReadActivity.class);
+                Intent intent = new Intent(mContext, BaseActivity.class);
                 intent.putExtra("url", "http://m.mall.example/personal/remindinfo?NoticeId=" + noticeId);
                 startActivity(intent);
             }

@@ -263,7 +263,7 @@ public class TitleTabActivity extends BaseActivity {
 						Class c;
 						c = Class.forName("com.lab.web.activity.natives." + value + "Activity");
 						Intent intent = new Intent(myContext, c);
-						intent.putExtra("params", tmpMap);
+						intent.putExtra("data", tmpMap);
 						((Activity)myContext).startActivityForResult(intent, 2);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
