@@ -1582,9 +1582,9 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
         });
 
         if (mContext.toString().contains("PersonalMsgActivity")) {
-            mPopupWindow.showAtLocation(((BaseActivity) mContext).findViewById(R.id.personal_pup_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupWindow.showAtLocation((View) ((BaseActivity) mContext).findViewById(R.id.personal_pup_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            mPopupWindow.showAtLocation(((Activity) mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupWindow.showAtLocation((View) ((Activity) mContext).findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
