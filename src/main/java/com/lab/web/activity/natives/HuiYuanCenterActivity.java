@@ -24,7 +24,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.adapter.RWListViewAdapter;
-import com.lab.web.adapter.TQGridViewAdapter;
+import com.lab.web.adapter.AllGVAdapterbylevel;
 import com.lab.web.common.AppInfo;
 import com.lab.web.common.Constants;
 import com.lab.web.common.net.NetManager;
@@ -92,7 +92,7 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
     private JSONArray arrayTask;
     private Button btn_huiyuanlevel;
     private String IsComplete;
-    private TQGridViewAdapter tequanadapter;
+    private AllGVAdapterbylevel tequanadapter;
     private DrawShowBottomView.ArwShowFlag arwShowFlag;
     private DrawShowBottomView group_dsv;
     private  PageRecyclerView mRecyclerView = null;

@@ -18,7 +18,6 @@ import circleimageview.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.adapter.AllGVAdapterbylevel;
-import com.lab.web.adapter.AllLevelGridViewAdapter;
 import com.lab.web.adapter.HYTeQuanListViewAdapter;
 import com.lab.web.common.AppInfo;
 import com.lab.web.common.net.NetManager;
@@ -54,7 +53,7 @@ public class HuiYuanTQActivity extends BaseActivity{
             R.drawable.huiyuan03,R.drawable.huiyuan04,
             R.drawable.huiyuan05};
     private HYTeQuanListViewAdapter hyTeQuanListViewAdapter = null;
-    private AllLevelGridViewAdapter allLevelGridViewAdapter = null; //用于装载所有等级的GridView的适配器
+    private AllGVAdapterbylevel allLevelGridViewAdapter = null; //用于装载所有等级的GridView的适配器
     private AllGVAdapterbylevel allGVAdapterbylevel = null; //用户展示用户GridView中的等级选中状态
 
     private String[] txt_tequanxianup = new String[8];
@@ -85,7 +84,7 @@ public class HuiYuanTQActivity extends BaseActivity{
         getAllTQxianData();
 
         //加载所有特权数据到GridView
-        allLevelGridViewAdapter = new AllLevelGridViewAdapter(list_alltequanxian,this);
+        allLevelGridViewAdapter = new AllGVAdapterbylevel(list_alltequanxian,this,-1);
         gv_alltequan.setAdapter(allLevelGridViewAdapter);
         changeGridView(gv_alltequan);
         //点击切换等级

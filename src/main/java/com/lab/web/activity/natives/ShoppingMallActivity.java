@@ -31,7 +31,7 @@ import com.lab.web.common.Constants;
 import com.lab.web.common.net.NetManager;
 import com.lab.web.entity.GsonUtil;
 import com.lab.web.entity.NetworkImageHolderView;
-import com.lab.web.entity.UtilDynamicWidth;
+import com.lab.web.view.DensityUtil;
 import com.lab.web.view.MyWebView;
 import com.tonglu.lab.pengpenggo.R;
 
@@ -107,7 +107,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
         // Height is converted from pixels to dip so it is in density-independent units.
-        height = UtilDynamicWidth.px2dip(this, height);
+        height = DensityUtil.px2dip(this, height);
 
         // Both requests reach views created in initShopMallView. Their callbacks are assumed to
         // arrive after that method has run.
