@@ -281,9 +281,7 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
             case R.id.search_back:
             case R.id.tv_cancle:
                 et_search.setText("");
-                // getCurrentFocus can return null when no view holds focus, and that would throw
-                // here before finish is reached.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(et_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 finish();
                 break;
             default:
