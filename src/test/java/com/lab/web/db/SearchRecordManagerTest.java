@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,9 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// MyApplication is not in the build yet, so a plain Application hosts the test.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchRecordManagerTest {
 
     /** A title searched again gets a new time (so it lists first) but no second row; clearing empties the list. */

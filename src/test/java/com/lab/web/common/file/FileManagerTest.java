@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,9 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// MyApplication is not in the build yet, so a plain Application hosts the tests.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileManagerTest {
 
     /** The html.zip of the assets is copied to baseRoot, unpacked there, and clearing empties baseRoot. */
