@@ -88,7 +88,8 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The submit button is enabled only while the SMS code field holds exactly 4
-                // characters; the check runs on edits to the password field, not the code field.
+                // characters; the check runs on edits to the password field, and a code completed
+                // afterwards enables the button again (initView2).
                 if (et_phoneyanzheng != null && et_phoneyanzheng.length() == 4) {
                     button_mylogin.setClickable(true);
                     button_mylogin.setBackgroundResource(R.drawable.mylogin_bg02);
@@ -137,6 +138,23 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
         iv_showpwd = (ImageView) findViewById(R.id.iv_showpwd);
         button_mylogin = (Button) findViewById(R.id.button_mylogin);
         et_phoneyanzheng = (EditText) findViewById(R.id.et_phoneyanzheng);
+        et_phoneyanzheng.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() == 4) {
+                    button_mylogin.setClickable(true);
+                    button_mylogin.setBackgroundResource(R.drawable.mylogin_bg02);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         editnew_pwd = (EditText) findViewById(R.id.editnew_pwd);
         editnew_code = (EditText) findViewById(R.id.editnew_code);
         image_code = (ImageView) findViewById(R.id.image_code);
