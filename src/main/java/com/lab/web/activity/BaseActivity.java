@@ -95,6 +95,12 @@ public class BaseActivity extends FragmentActivity implements MyWebView.MyWebVie
         });
     }
 
+    /** The named extra, or the "url" of the page's map ("data") when a page started this screen by name. */
+    protected String pageExtra(String name) {
+        SeralizableMap data = (SeralizableMap) getIntent().getSerializableExtra("data");
+        return getIntent().hasExtra(name) || data == null ? getIntent().getStringExtra(name) : (String) data.getMap().get("url");
+    }
+
     public void setCurWebView(MyWebView webView, String url) {
         mCurWebView = webView;
         mCurUrl = url;
