@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lab.web.MyApplication;
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.activity.natives.DaiFuKuanActivity;
+import com.lab.web.activity.natives.HuiYuanCenterActivity;
 import com.lab.web.activity.natives.MyCustomLoginActivity;
 import com.lab.web.activity.natives.MyFootPrintActivity;
 import com.lab.web.activity.natives.MsgListActivity;
@@ -538,6 +539,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                     intent_login.putExtra("url_login","login/index");
                     startActivity(intent_login);
                 }
+                break;
+            case R.id.huiyuan_ll://会员中心
+                startActivity(new Intent(getActivity(), HuiYuanCenterActivity.class).putExtra("userJumpMsg", userJumpMsg));
                 break;
             case R.id.rl_shezhi://设置页面
                 if(AppInfo.isLogin == true) {
