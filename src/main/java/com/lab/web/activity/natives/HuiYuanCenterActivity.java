@@ -200,6 +200,8 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
         civ_huiyuanphoto = (CircleImageView) findViewById(R.id.civ_huiyuanphoto);
         tv_chadays = (TextView) findViewById(R.id.tv_chadays);
         tv_jindunow = (TextView) findViewById(R.id.tv_jindunow);
+        tv_jindutotal = (TextView) findViewById(R.id.tv_jindutotal);
+        btn_huiyuanlevel = (Button) findViewById(R.id.btn_huiyuanlevel);
         rl_wodetequan = (RelativeLayout) findViewById(R.id.rl_wodetequan);
         centerHYstatus = (LinearLayout) findViewById(R.id.centerHYstatus);
         ll_huoqu = (LinearLayout) findViewById(R.id.ll_huoqu);
@@ -372,10 +374,10 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
                                     userJumpMsgCenter.setJiFenNext(responseLevelItem.getInt("NextExp"));
                                     userJumpMsgCenter.setJiFenNow(responseLevelItem.getInt("Exp"));
                                     userJumpMsgCenter.setUserLevel(responseLevelItem.getInt("UserLevel"));
-                                    // The server's level overrides the one passed in the intent.
-                                    // The privilege request below uses it, not the intent's value.
+                                    // The server's level overrides the one passed in the intent:
+                                    // the bar moves to it and pos() loads its privileges.
                                     userLevel = responseLevelItem.getInt("UserLevel");
-                                    get_LevelTQCenterMessage(userLevel);
+                                    group_dsv.setPostion(userLevel + 1);
                                     userJumpMsgCenter.setUserLevelID(responseLevelItem.getInt("UserLevelID"));
                                     // Points still needed for the next level. For example, NextExp
                                     // 500 and Exp 320 give 180.

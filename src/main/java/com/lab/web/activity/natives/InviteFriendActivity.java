@@ -17,7 +17,7 @@ public class InviteFriendActivity extends BaseActivity implements MyWebView.MyWe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friend);
-        inviteURL = getIntent().getStringExtra("inviteURL");
+        inviteURL = pageExtra("inviteURL");
         initInvite();
     }
     private void initInvite(){

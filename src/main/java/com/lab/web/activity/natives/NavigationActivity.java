@@ -94,6 +94,8 @@ public class NavigationActivity extends BaseActivity {
                 }
             }
 
+            mNavView.setChoosePos(index);
+            mNavView.show();
             // Only the initially selected fragment is added now; the others are added lazily on
             // their first selection.
             mFragmentManager = getSupportFragmentManager();

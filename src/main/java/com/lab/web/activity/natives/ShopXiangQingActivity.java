@@ -23,7 +23,7 @@ public class ShopXiangQingActivity extends BaseActivity {
         setContentView(R.layout.activity_shop_xiang_qing);
         shop_xiang_qing = (FrameLayout) findViewById(R.id.shop_xiang_qing);
         shop_xiang_webview = (MyWebView) findViewById(R.id.shop_xiang_webview);
-        shopURl = getIntent().getStringExtra("shopURl");
+        shopURl = pageExtra("shopURl");
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SpecialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special);
         context = this;
-        url_special = getIntent().getStringExtra("url_special");
+        url_special = pageExtra("url_special");
         if (url_special != null && url_special.contains("site/active")) {
             url_special = url_special.substring(url_special.indexOf("site/active"), url_special.length());
         }

@@ -283,6 +283,12 @@ public class TitleTabActivity extends BaseActivity {
 		}
 	}
 	
+	// The title holds this screen's tabs: a tab's page (BaseFragment) may not hide it.
+	@Override
+	public void setTileVisble(boolean isVisible) {
+		super.setTileVisble(true);
+	}
+
 	private FragmentTransaction obtainFragmentTransaction(int index) {
 
 		FragmentTransaction ft = mFragmentManager.beginTransaction();

@@ -21,7 +21,7 @@ public class TuiGuangActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tui_guang);
-        url_tuiguang = getIntent().getStringExtra("url_tuiguang");
+        url_tuiguang = pageExtra("url_tuiguang");
         initTGView();
         if ( url_tuiguang != "" && tuiguang_webview != null) {
             tuiguang_webview.initJockey();
