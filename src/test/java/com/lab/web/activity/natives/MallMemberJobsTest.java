@@ -1,0 +1,351 @@
+package com.lab.web.activity.natives;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.lab.web.AppRun;
+import com.lab.web.MyApplication;
+import com.lab.web.activity.BaseActivity;
+import com.lab.web.activity.MainMultiActivity;
+import com.lab.web.activity.MainSingleActivity;
+import com.lab.web.common.net.MySingleton;
+import com.lab.web.server.Backend;
+import com.lab.web.view.MyWebView;
+import com.tonglu.lab.pengpenggo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19-J23: points mall, zones, member centre, screens opened by name, pay tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MallMemberJobsTest {
+    private final List<String> sent = new ArrayList<>();
+    private final RequestQueue.RequestEventListener recorder = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            try {
+                sent.add(request.getUrl() + " " + new String(request.getBody(), "UTF-8"));
+            } catch (Exception e) {
+                sent.add(request.getUrl());
+            }
+        }
+    };
+
+    @Before
+    public void backend() throws Exception {
+        Backend.start();
+        MainMultiActivity.index = 0;
+        queue().addRequestEventListener(recorder);
+    }
+
+    @After
+    public void stopRecording() throws Exception {
+        queue().removeRequestEventListener(recorder);
+    }
+
+    private static RequestQueue queue() throws Exception {
+        Field f = MySingleton.class.getDeclaredField("mRequestQueue");
+        f.setAccessible(true);
+        return (RequestQueue) f.get(MySingleton.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    private List<String> sentTo(String call) {
+        List<String> list = new ArrayList<>();
+        for (String s : sent) if (s.contains(call)) list.add(s);
+        return list;
+    }
+
+    private static Intent to(Class<?> c) {
+        return new Intent(RuntimeEnvironment.getApplication(), c);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity a = AppRun.start(intent);
+        AppRun.idle(1200);
+        return a;
+    }
+
+    /** A page asks for a native screen by name (ShowWeb with isShowNative); the screen it starts. */
+    private static Activity byName(String map) throws Exception {
+        Activity page = AppRun.start(to(BaseActivity.class).putExtra("url", "site/index"));
+        WebView web = web(page, R.id.base_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://ShowWeb-site%2Findex/1?"
+                + URLEncoder.encode("{\"isShowNative\":true," + map + "}", "UTF-8")));
+        return open(shadowOf(page).getNextStartedActivity());
+    }
+
+    private static WebView web(Activity a, int id) {
+        return ((MyWebView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    /** Taps the given view of the grid row showing the text, as a finger does. */
+    private static void tapRow(RecyclerView rv, String text, int id) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_shopName);
+            if (name == null || !text.equals(name.getText().toString())) continue;
+            Rect r = new Rect();
+            View v = row.findViewById(id);
+            v.getDrawingRect(r);
+            rv.offsetDescendantRectToMyCoords(v, r);
+            long t = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+            return;
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void pointsMallShowsHotProductsBannerShortcutsAndRecord() throws Exception {
+        Activity mall = byName("\"value\":\"ShoppingMall\"");
+        List<String> texts = AppRun.texts(mall);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("保温杯", "坚果礼盒", "羊毛围巾", "300", "¥59.9")));
+        assertFalse(texts.contains("蓝牙耳机")); // not a hot recommendation
+
+        ViewGroup pager = (ViewGroup) ((ViewGroup) mall.findViewById(R.id.convenientBanner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Activity special = open(next(mall));
+        assertEquals("http://m.shop.example/site/active?activeid=11", shadowOf(web(special, R.id.special_webview)).getLastLoadedUrl());
+
+        RecyclerView grid = mall.findViewById(R.id.recycleview);
+        tapRow(grid, "坚果礼盒", R.id.iv_shopImgitem);
+        Activity detail = open(next(mall));
+        assertEquals("http://m.shop.example/site/detail?IntegralmallrelationId=103&productid=3",
+                shadowOf(web(detail, R.id.base_webview)).getLastLoadedUrl());
+
+        int[] shortcuts = {R.id.ll_duihuan, R.id.ll_zhekou, R.id.ll_freeduihuan, R.id.ll_signgift, R.id.ll_share, R.id.ll_register};
+        Class<?>[] screens = {MembersAreaActivity.class, VipDiscountsActivity.class, FreeConvertActivity.class,
+                SignActivity.class, DaiFuKuanActivity.class, PersonalMsgActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            click(mall, shortcuts[i]);
+            assertEquals(screens[i].getName(), next(mall).getComponent().getClassName());
+        }
+        click(mall, R.id.tv_record);
+        assertEquals("http://m.shop.example/member/exchangerecord", next(mall).getStringExtra("url_huo"));
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPageAndBackToTopReturns() throws Exception {
+        Activity mall = open(to(ShoppingMallActivity.class));
+        RecyclerView grid = mall.findViewById(R.id.recycleview);
+        assertEquals(1, sentTo("GetIntegralMallProductList").size());
+        grid.smoothScrollBy(0, 2000);
+        AppRun.idle(1000);
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.IB_top).getVisibility());
+        grid.smoothScrollBy(0, 500);
+        AppRun.idle(1000);
+        // the stand-in serves one page of hot products: no page past it is asked for
+        assertEquals(sent.toString(), 1, sentTo("GetIntegralMallProductList").size());
+
+        click(mall, R.id.IB_top);
+        AppRun.idle(1500);
+        assertEquals(View.GONE, mall.findViewById(R.id.IB_top).getVisibility());
+    }
+
+    @Test
+    public void zoneTabsAskForTheirLevelsAndProductsOpenTheirDetail() throws Exception {
+        Object[][] zones = {
+                {MembersAreaActivity.class, "\"ZoneID\":1", new String[]{"保温杯", "蓝牙耳机", null, null, null}},
+                {VipDiscountsActivity.class, "\"ZoneID\":2", new String[]{"羊毛围巾", "电饭煲", "跑步鞋"}},
+                {FreeConvertActivity.class, "\"ZoneID\":3", new String[]{"台灯", "茶叶"}}};
+        for (Object[] zone : zones) {
+            Activity a = open(to((Class<?>) zone[0]));
+            String[] shown = (String[]) zone[2];
+            int first = 6 - shown.length; // MA levels 1-5, VD 3-5, FC 4-5
+            ViewGroup tabs = a.findViewById(R.id.tabLayout);
+            for (int i = 0; i < shown.length; i++) {
+                if (i > 0) {
+                    tabs.getChildAt(i).performClick();
+                    AppRun.idle(1000);
+                }
+                String call = sentTo("GetIntegralMallProductList").get(sentTo("GetIntegralMallProductList").size() - 1);
+                assertTrue(call, call.contains((String) zone[1]) && call.contains("\"Level\":" + (first + i)));
+                if (shown[i] != null) assertTrue(AppRun.texts(a).contains(shown[i]));
+            }
+            sent.clear();
+        }
+
+        Activity area = open(to(MembersAreaActivity.class));
+        ((ViewGroup) area.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        AppRun.idle(1000);
+        assertFalse(AppRun.texts(area).contains("保温杯"));
+        tapRow((RecyclerView) area.findViewById(R.id.recycleview), "蓝牙耳机", R.id.iv_shopImgitem);
+        assertEquals("site/detail?IntegralmallrelationId=102&productid=2", next(area).getStringExtra("url"));
+    }
+
+    @Test
+    public void memberCentreFromMyTabShowsLevelPrivilegesAndTasks() throws Exception {
+        MyApplication.getInstance().getSpUtil().setUserId("1001");
+        MainMultiActivity main = (MainMultiActivity) AppRun.follow(AppRun.launch());
+        AppRun.idle(1000);
+        ViewGroup nav = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.base_navigation_container)).getChildAt(0)).getChildAt(1);
+        nav.getChildAt(4).performClick();
+        AppRun.idle(1500);
+        click(main, R.id.huiyuan_ll);
+        Activity centre = open(next(main));
+        AppRun.idle(1000);
+        List<String> texts = AppRun.texts(centre);
+        // 320 points: silver (level 2), 480 short of gold at 800; privileges of levels 0-2; three tasks
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("银牌会员", "320", "800", "480", "金牌会员",
+                "积分购物", "会员专区", "生日礼包", "完善资料", "邀请好友", "分享有礼", "未完成")));
+        assertFalse(texts.contains("会员折扣"));
+
+        ViewGroup bar = centre.findViewById(R.id.group_dsv); // a tap on the bar picks the nearest level
+        Rect r = new Rect();
+        View icon = centre.findViewById(R.id.iv_level2);
+        icon.getDrawingRect(r);
+        bar.offsetDescendantRectToMyCoords(icon, r);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        AppRun.idle(1000);
+        assertTrue(sentTo("GetUserPrivilegeByUserID").get(sentTo("GetUserPrivilegeByUserID").size() - 1).contains("\"UserLevel\":1"));
+        assertFalse(AppRun.texts(centre).contains("生日礼包"));
+
+        android.widget.ListView tasks = centre.findViewById(R.id.lv_taskcenter);
+        tasks.performItemClick(tasks.getChildAt(1), 1, 1);
+        Activity invite = open(next(centre));
+        assertEquals("http://m.shop.example/member/invite", shadowOf(web(invite, R.id.invite_webview)).getLastLoadedUrl());
+        tasks.performItemClick(tasks.getChildAt(0), 0, 0);
+        AppRun.idle(1000);
+        assertEquals("personal/personalinfo", next(centre).getStringExtra("url_huo_personal")); // no birthday yet
+
+        click(centre, R.id.rl_wodetequan);
+        Activity all = open(next(centre));
+        assertTrue(AppRun.texts(all).containsAll(Arrays.asList("积分购物", "会员折扣", "专属客服")));
+    }
+
+    @Test
+    public void privilegesByLevelShowTheChosenLevel() throws Exception {
+        Activity tq = byName("\"value\":\"HuiYuanTQ\"");
+        android.widget.GridView grid = tq.findViewById(R.id.gv_alltequan);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        AppRun.idle(1000);
+        List<String> texts = AppRun.texts(tq);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("黄金特权", "会员折扣", "生日礼包")));
+        assertFalse(texts.contains("免费兑换"));
+    }
+
+    @Test
+    public void pagesByNameShowTheirPagesTabsAndNavigation() throws Exception {
+        Activity invite = byName("\"value\":\"InviteFriend\",\"url\":\"member/invite\"");
+        assertEquals("http://m.shop.example/member/invite", shadowOf(web(invite, R.id.invite_webview)).getLastLoadedUrl());
+        Activity shop = byName("\"value\":\"ShopXiangQing\",\"url\":\"shop/index?shopid=5\"");
+        assertEquals("http://m.shop.example/shop/index?shopid=5", shadowOf(web(shop, R.id.shop_xiang_webview)).getLastLoadedUrl());
+        Activity promote = byName("\"value\":\"TuiGuang\",\"url\":\"promote/promotion\"");
+        assertEquals("http://m.shop.example/promote/promotion", shadowOf(web(promote, R.id.tuiguang_webview)).getLastLoadedUrl());
+
+        Activity tabs = byName("\"value\":\"TitleTab\",\"header\":{\"left\":[{\"type\":\"btnType\",\"text\":\"首页\","
+                + "\"event\":\"clickEvent\",\"value\":\"Home\"}],\"center\":[{\"text\":\"全部\",\"url\":\"order/all\"},"
+                + "{\"text\":\"待付款\",\"url\":\"order/wait\",\"checked\":true}]}");
+        assertTrue(AppRun.texts(tabs).containsAll(Arrays.asList("首页", "全部", "待付款")));
+        assertEquals(Arrays.asList("order/wait"), pages(tabs));
+        clickText(tabs, "全部");
+        assertEquals(Arrays.asList("order/wait", "order/all"), pages(tabs));
+        clickText(tabs, "首页");
+        Activity single = open(next(tabs).putExtra("notificationUrl", "site/notice"));
+        assertTrue(single instanceof MainSingleActivity);
+        assertEquals("site/notice", next(single).getStringExtra("url"));
+
+        Activity navigation = byName("\"value\":\"Navigation\",\"footer\":[{\"text\":\"推荐\",\"url\":\"site/a\"},"
+                + "{\"text\":\"新品\",\"url\":\"site/b\"},{\"text\":\"活动\",\"url\":\"site/c\",\"checked\":true}]");
+        assertTrue(AppRun.texts(navigation).containsAll(Arrays.asList("推荐", "新品", "活动")));
+        clickText(navigation, "推荐");
+        assertEquals(Arrays.asList("site/c", "site/a"), pages(navigation));
+    }
+
+    private static void clickText(Activity a, String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        AppRun.idle(800);
+    }
+
+    /** The urls of the web fragments added, in order. */
+    private static List<String> pages(Activity a) {
+        List<String> urls = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            urls.add(f.getArguments().getString("url"));
+        }
+        return urls;
+    }
+
+    @Test
+    public void scanRoutesHomepagesToThePageAndOtherCodesToTheResultScreen() throws Exception {
+        ScanActivity scan = (ScanActivity) byName("\"value\":\"Scan\"");
+        scan.scanned("http://m.shop.example/site/homepage?personid=77");
+        Intent page = next(scan);
+        assertEquals(BaseActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("site/homepage?personid=77", page.getStringExtra("url"));
+
+        scan.scanned("WIFI:S:shop;;");
+        Activity result = open(next(scan));
+        assertTrue(result instanceof CaptureResultActivity);
+        assertTrue(AppRun.texts(result).containsAll(Arrays.asList("扫码结果", "WIFI:S:shop;;")));
+
+        scan.scanned(null);
+        assertEquals("扫码的二维码不正确！", ShadowToast.getTextOfLatestToast());
+        assertNull(next(scan));
+        shadowOf(scan).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("newUrl", "x"));
+        assertTrue(scan.isFinishing()); // the page's answer goes back to the page that asked for the scan
+    }
+
+    @Test
+    public void payTabLoadsThePayPageForTheUserAndHandsPayLinksToTheSystem() throws Exception {
+        MyApplication.getInstance().getSpUtil().setUserId("1001");
+        MainMultiActivity main = (MainMultiActivity) AppRun.follow(AppRun.launch());
+        AppRun.idle(1000);
+        ViewGroup nav = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.base_navigation_container)).getChildAt(0)).getChildAt(1);
+        nav.getChildAt(1).performClick();
+        AppRun.idle(1500);
+        WebView pay = main.findViewById(R.id.pay_webView);
+        assertEquals("http://pzf.shop.example?uid=1001&from=app", shadowOf(pay).getLastLoadedUrl());
+
+        for (String link : new String[]{"alipays://platformapi/startApp?appId=20000067", "weixin://wap/pay?prepayid=wx1"}) {
+            assertTrue(shadowOf(pay).getWebViewClient().shouldOverrideUrlLoading(pay, link));
+            Intent view = next(main);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(link, view.getDataString());
+        }
+        assertFalse(shadowOf(pay).getWebViewClient().shouldOverrideUrlLoading(pay, "http://pzf.shop.example/order"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_ppay).getVisibility());
+        click(main, R.id.btn_ppay);
+        assertEquals("http://pzf.shop.example?uid=1001&from=app", shadowOf(pay).getLastLoadedUrl());
+    }
+}
