@@ -559,6 +559,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                     @Override
                     public void onClick(View v) {
                         mErrorView.setVisibility(View.GONE);
+                        mWebView.setVisibility(View.VISIBLE);
                         LoadUrl(null);
                     }
                 });
@@ -1411,6 +1412,10 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
     }
 
     public void callBackScanResult(int index, String content) {
+        Map<Object, Object> obj = new HashMap<>();
+        obj.put("index", index);
+        obj.put("result", content);
+        jockey.send("DidScanCallback-" + mSubUrl, mWebView, obj);
     }
 
     // 上传图片到服务器
