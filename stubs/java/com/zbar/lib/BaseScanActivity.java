@@ -1,12 +1,14 @@
 // Stand-in for the ZBar camera scanner's BaseScanActivity: there is no camera here, so no code is
-// read unless a run hands one to scanned(String).
+// read unless a run hands one to scanned(String). Started as it is, it returns the code to its
+// caller with the "index" it was given.
 package com.zbar.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
-public abstract class BaseScanActivity extends Activity {
+public class BaseScanActivity extends Activity {
     protected Context mContext;
 
     @Override
@@ -20,5 +22,9 @@ public abstract class BaseScanActivity extends Activity {
         scanResultCallback(result);
     }
 
-    protected abstract void scanResultCallback(String result);
+    protected void scanResultCallback(String result) {
+        setResult(RESULT_OK, new Intent().putExtra("index", getIntent().getIntExtra("index", 0))
+                .putExtra("result", result));
+        finish();
+    }
 }
