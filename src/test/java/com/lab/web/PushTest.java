@@ -1,0 +1,87 @@
+package com.lab.web;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lab.web.activity.BaseActivity;
+import com.lab.web.activity.MainMultiActivity;
+import com.lab.web.server.Backend;
+import com.tonglu.lab.pengpenggo.R;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 push: the stand-in hands messages to the handlers MyApplication set. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void backend() throws Exception {
+        Backend.start();
+        MainMultiActivity.index = 0;
+    }
+
+    private UMessage message(int builderId, String custom) {
+        UMessage msg = new UMessage();
+        msg.builder_id = builderId;
+        msg.title = "秋装上新";
+        msg.text = "全场满199减20";
+        msg.custom = custom;
+        return msg;
+    }
+
+    private Intent click(Activity front, String custom) {
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, message(0, custom));
+        return shadowOf(front).getNextStartedActivity();
+    }
+
+    @Test
+    public void messagesAreCountedShownAndOpenTheirPage() throws Exception {
+        int clicks = UTrack.getInstance(app).clicks;
+        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, message(0, "{}"));
+        AppRun.idle(100);
+        assertEquals(clicks + 1, UTrack.getInstance(app).clicks);
+
+        Notification n = PushAgent.getInstance(app).getMessageHandler().getNotification(app, message(1, null));
+        assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
+        assertEquals("秋装上新", ((TextView) n.contentView.apply(app, null).findViewById(R.id.notification_title)).getText());
+
+        ActivityController<MainMultiActivity> main = Robolectric.buildActivity(MainMultiActivity.class).setup();
+        AppRun.idle(1500);
+        Intent page = click(main.get(), "{\"type\":200,\"relateId\":\"7\"}");
+        assertEquals(BaseActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("site/class?courseid=7", page.getStringExtra("url"));
+
+        Intent back = click(AppRun.start(page), "{\"type\":300,\"relateId\":\"9\"}");
+        assertEquals(MainMultiActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+        main.newIntent(back);
+        AppRun.idle(300);
+        assertEquals("site/detail?drycargoid=9", shadowOf(main.get()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void eachPushTypeHasItsPage() throws Exception {
+        Activity front = AppRun.start(new Intent(app, BaseActivity.class));
+        assertEquals("serve/signup?serveid=5", click(front, "{\"type\":100,\"relateId\":\"5\"}").getStringExtra("goUrl"));
+        assertEquals("site/class?courseid=5", click(front, "{\"type\":200,\"relateId\":\"5\"}").getStringExtra("goUrl"));
+        assertNull(click(front, "{\"type\":400,\"relateId\":\"5\"}").getStringExtra("goUrl"));
+        assertNull(click(front, "{\"relateId\":\"5\"}").getStringExtra("goUrl"));
+    }
+}
