@@ -262,7 +262,7 @@ public class MainMultiActivity extends BaseActivity implements BaseFragment.Back
 		}
 		
 		/*notification*/
-		String notificationUrl = getIntent().getStringExtra("notificationUrl");
+		String notificationUrl = getIntent().getStringExtra("goUrl");
 		if(!AppInfo.isEmpty(notificationUrl)){
 			Message msg = new Message();
 			msg.what = 3;
