@@ -62,8 +62,12 @@ public class PushTest {
         assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
         assertEquals("秋装上新", ((TextView) n.contentView.apply(app, null).findViewById(R.id.notification_title)).getText());
 
-        ActivityController<MainMultiActivity> main = Robolectric.buildActivity(MainMultiActivity.class).setup();
-        AppRun.idle(1500);
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, message(0, "{\"type\":100,\"relateId\":\"3\"}"));
+        Intent start = shadowOf(app).getNextStartedActivity(); // no screen yet: the app starts through the main one
+        ActivityController<MainMultiActivity> main = Robolectric.buildActivity(MainMultiActivity.class, start).setup();
+        Intent opened = null;
+        for (int i = 0; i < 40 && (opened = shadowOf(main.get()).getNextStartedActivity()) == null; i++) AppRun.idle(250);
+        assertEquals("serve/signup?serveid=3", opened.getStringExtra("url"));
         Intent page = click(main.get(), "{\"type\":200,\"relateId\":\"7\"}");
         assertEquals(BaseActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("site/class?courseid=7", page.getStringExtra("url"));
@@ -79,7 +83,6 @@ public class PushTest {
     @Test
     public void eachPushTypeHasItsPage() throws Exception {
         Activity front = AppRun.start(new Intent(app, BaseActivity.class));
-        assertEquals("serve/signup?serveid=5", click(front, "{\"type\":100,\"relateId\":\"5\"}").getStringExtra("goUrl"));
         assertEquals("site/class?courseid=5", click(front, "{\"type\":200,\"relateId\":\"5\"}").getStringExtra("goUrl"));
         assertNull(click(front, "{\"type\":400,\"relateId\":\"5\"}").getStringExtra("goUrl"));
         assertNull(click(front, "{\"relateId\":\"5\"}").getStringExtra("goUrl"));
