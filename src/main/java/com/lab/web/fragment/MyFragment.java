@@ -201,6 +201,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             myListViewAdapter.setList(list_list);
             myListViewAdapter.notifyDataSetChanged();
             my_listview.setAdapter(myListViewAdapter);
+            Util_Parmes.setListViewHeightBasedOnChild(my_listview);
         }else if (AppInfo.isLogin){
             Log.i("denglu","已登录：AppInfo.isLogin");
             String userId = MyApplication.getInstance().getSpUtil().getUserId();
@@ -215,7 +216,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 tv_sign_in_out.setVisibility(View.INVISIBLE);
                 tv_sign_in_out.setText("");
                 ll_always_login.setVisibility(View.VISIBLE);
-                // The level image stays hidden even after setUserLevelPng sets a picture for it.
+                // The level image stays hidden until setUserLevelPng sets a picture for it.
+                huiyuan_ll.setVisibility(View.VISIBLE);
                 iv_levelpng.setVisibility(View.GONE);
 
             }
@@ -223,12 +225,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     }
 
     /**
-     * Only levels 1 to 5 are mapped; any other value leaves the current image and drawable
-     * unchanged. userMessage must already be set. This runs from the sign-day callback, which may
-     * finish before the user-info callback. If userMessage is still null, the NullPointerException
-     * goes to that callback's catch and the sign-in panels are not switched.
+     * Only levels 1 to 5 are mapped and shown; any other value hides the image. This runs from the
+     * sign-day callback, which may finish before the user-info callback, so userMessage is made
+     * here when it is still null.
      */
     private void setUserLevelPng(int levelNum) {
+        if (userMessage == null) userMessage = new UserMessage();
+        iv_levelpng.setVisibility(levelNum >= 1 && levelNum <= 5 ? View.VISIBLE : View.GONE);
         switch (levelNum){
             case 1:
                 iv_levelpng.setImageResource(R.drawable.qingtong);
@@ -616,15 +619,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
 
         /**
          * Builds the list for users with DisRoleId > 0. It pairs each mylisttext2 text with the
-         * icon at the same index in imglist, so myListFont2 may hold at most 4 entries. imglist[3]
-         * is 0, so a fourth row gets resource id 0 as its icon. Like getlistData, it appends to
-         * list_list and leaves clearing to the caller.
+         * icon at the same index in imglist2. Like getlistData, it appends to list_list and leaves
+         * clearing to the caller.
          */
         public List<Map<String, Object>> getlistData1() {
             for(int i = 0; i < mylisttext2.length; i++) {
                 if(mylisttext2[i] != null && mylisttext2[i] !=""){
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("img_zuo", imglist[i]);
+                    map.put("img_zuo", imglist2[i]);
                     map.put("txt", mylisttext2[i]);
                     list_list.add(map);
                 }
@@ -682,6 +684,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                                 // makes the list rebuild its rows.
                                 my_listview.setAdapter(myListViewAdapter);
                             }
+                            // 2 or 4 rows: the list is sized to them again.
+                            Util_Parmes.setListViewHeightBasedOnChild(my_listview);
                             // Runs after the list is rebuilt, and even when userMessage was left
                             // partly filled by a parse error.
                             showUserMessageToMine();

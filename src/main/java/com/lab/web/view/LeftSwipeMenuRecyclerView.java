@@ -58,18 +58,24 @@ public class LeftSwipeMenuRecyclerView extends RecyclerView {
             }
             mSwipeRow = row instanceof ViewGroup ? (ViewGroup) row : null;
             mStartScroll = mSwipeRow == null ? 0 : mSwipeRow.getScrollX();
-        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && mSwipeRow != null
-                && Math.abs(e.getX() - mDownX) > mTouchSlop
-                && Math.abs(e.getX() - mDownX) > Math.abs(e.getY() - mDownY)) {
+        } else if (startsSwipe(e)) {
             mSwiping = true;
             return true;
         }
         return super.onInterceptTouchEvent(e);
     }
 
+    /** 横向移动超过触摸阈值 */
+    private boolean startsSwipe(MotionEvent e) {
+        return e.getActionMasked() == MotionEvent.ACTION_MOVE && mSwipeRow != null
+                && Math.abs(e.getX() - mDownX) > mTouchSlop
+                && Math.abs(e.getX() - mDownX) > Math.abs(e.getY() - mDownY);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!mSwiping) {
+        // 行内没有子 View 接住按下时，移动事件不经过 onInterceptTouchEvent
+        if (!mSwiping && !(mSwiping = startsSwipe(e))) {
             return super.onTouchEvent(e);
         }
         int menu = menuWidth(mSwipeRow);

@@ -128,8 +128,9 @@ public class DaiFuKuanActivity extends BaseActivity implements MyWebView.MyWebVi
             }
         });
 
-         // A switch on a null String throws, so a missing "url_huo" extra ends here.
-         switch (url_huo) {
+         // A switch on a null String throws, so a missing "url_huo" extra ends here. The same pages
+         // come on the mall hosts (m.mall.example, points.mall.example) and take the same titles.
+         switch (url_huo.replace(".mall.example/", ".shop.example/")) {
             case "http://m.shop.example/order/delorder":
                 mytv_title.setText("回收站订单");
                 break;

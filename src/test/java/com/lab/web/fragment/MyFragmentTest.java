@@ -1,0 +1,134 @@
+package com.lab.web.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lab.web.AppRun;
+import com.lab.web.MyApplication;
+import com.lab.web.activity.MainMultiActivity;
+import com.lab.web.server.Backend;
+import com.tonglu.lab.pengpenggo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the 我的 tab, logged in and logged out. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+    private ActivityController<MainMultiActivity> controller;
+    private Activity main;
+
+    @Before
+    public void start() throws Exception {
+        Backend.start();
+        MyApplication.getInstance().getSpUtil().setUserId("1001");
+        controller = Robolectric.buildActivity(MainMultiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMultiActivity.class).putExtra("index", 4)).setup();
+        main = controller.get();
+        AppRun.idle(2500);
+        shadowOf(main).clearNextStartedActivities();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private String badge(int grid, int cell) {
+        View circle = ((AdapterView<?>) main.findViewById(grid)).getChildAt(cell).findViewById(R.id.mygv_small_circle);
+        return circle.getVisibility() == View.VISIBLE ? ((TextView) circle.findViewById(R.id.mygv_small_circle_txt)).getText().toString() : "-";
+    }
+
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.my_listview);
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(((TextView) list.getChildAt(i).findViewById(R.id.mylv_txt)).getText().toString());
+        return rows;
+    }
+
+    /** Clicks every cell, row and header part; returns the screens they open (DaiFuKuan pages by their titles). */
+    private List<String> clickAll() throws Exception {
+        List<String> opened = new ArrayList<>();
+        for (int grid : new int[]{R.id.mygv_dai, R.id.mygv_youhui, R.id.my_listview}) {
+            AdapterView<?> view = (AdapterView<?>) main.findViewById(grid);
+            for (int i = 0; i < view.getAdapter().getCount(); i++) {
+                view.performItemClick(view.getChildAt(i), i, i);
+                opened.add(opened(view.getAdapter().getItem(i)));
+            }
+        }
+        for (int id : new int[]{R.id.iv_mesImg, R.id.ll_qiandao, R.id.rl_allorder, R.id.rl_shezhi, R.id.rl_head_porhirt}) {
+            main.findViewById(id).performClick();
+            opened.add(opened(id));
+        }
+        return opened;
+    }
+
+    private String opened(Object what) throws Exception {
+        AppRun.idle(400); // 积分升级 asks the server first
+        Intent next = shadowOf(main).getNextStartedActivity();
+        String name = next == null ? what + ": none" : next.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+        if (name.equals("DaiFuKuanActivity")) {
+            Activity page = AppRun.start(next);
+            name = ((TextView) page.findViewById(R.id.mytitle_include).findViewById(R.id.mytv_title)).getText().toString();
+            page.finish();
+        }
+        return name;
+    }
+
+    @Test
+    public void profileFromTheServerAndEveryCellOpensItsScreen() throws Exception {
+        assertEquals("小鹏", text(R.id.tv_zh_name));
+        assertEquals("银牌", text(R.id.tv_count_type));
+        assertTrue(main.findViewById(R.id.iv_levelpng).isShown());
+        assertTrue(main.findViewById(R.id.ll_yiqiandao).isShown());
+        assertEquals("3", text(R.id.tv_qiandaoday));
+        assertEquals("2", text(R.id.small_numMes_txt));
+        assertEquals(Arrays.asList("1", "2", "1", "-", "-", "2"), Arrays.asList(badge(R.id.mygv_dai, 0), badge(R.id.mygv_dai, 1),
+                badge(R.id.mygv_dai, 2), badge(R.id.mygv_dai, 3), badge(R.id.mygv_dai, 4), badge(R.id.mygv_youhui, 0)));
+        assertEquals(Arrays.asList("回收站订单", "联系客服"), rows());
+
+        assertEquals(Arrays.asList("订单管理", "订单管理", "订单管理", "订单管理", "申请退货",
+                "我的优惠券", "VipUpActivity", "我的积分", "我的财产", "商品收藏", "专场收藏", "收货地址", "MyFootPrintActivity",
+                "回收站订单", "客服",
+                "MsgListActivity", "SignActivity", "所有订单", "SetActivity", "PersonalMsgActivity"), clickAll());
+    }
+
+    @Test
+    public void loggedOutEverythingOpensLoginAndMerchantsGetFourRows() throws Exception {
+        MyApplication.getInstance().getSpUtil().setUserId("1002");
+        controller.pause().resume();
+        AppRun.idle(1500);
+        assertEquals("店主小王", text(R.id.tv_zh_name));
+        assertEquals(Arrays.asList("我的推广", "下属管理", "回收站订单", "联系客服"), rows());
+        assertEquals(Arrays.asList("-", "1", "-", "-"), Arrays.asList(badge(R.id.mygv_dai, 0), badge(R.id.mygv_dai, 1),
+                badge(R.id.mygv_dai, 2), badge(R.id.mygv_youhui, 0)));
+        assertTrue(main.findViewById(R.id.ll_qiandao).isShown());
+        AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.my_listview);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url_huo").contains("partnerId=1002%@&uname=店主小王%@"));
+
+        MyApplication.getInstance().getSpUtil().setUserId(null);
+        controller.pause().resume();
+        AppRun.idle(500);
+        assertEquals("登录/注册", text(R.id.tv_sign_in_out));
+        assertEquals("", text(R.id.tv_zh_name));
+        assertTrue(!main.findViewById(R.id.rv_numMes).isShown());
+        assertEquals(Arrays.asList("回收站订单", "联系客服"), rows());
+        for (String screen : clickAll()) assertEquals("MyCustomLoginActivity", screen);
+    }
+}
