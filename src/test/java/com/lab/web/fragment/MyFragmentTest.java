@@ -20,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +124,22 @@ public class MyFragmentTest {
         AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.my_listview);
         list.performItemClick(list.getChildAt(3), 3, 3);
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url_huo").contains("partnerId=1002%@&uname=店主小王%@"));
+
+        // a WeChat sign-in without a phone: level 0 shows no badge, 积分升级 asks to bind a phone first
+        HttpURLConnection signIn = (HttpURLConnection) new URL("http://frontapi.store.example/api/FUser/FUserRegisterAndLogin").openConnection();
+        signIn.setDoOutput(true);
+        signIn.getOutputStream().write("{\"UnionId\":\"wx9\",\"FromEntrance\":\"WX\",\"NickName\":\"wx\"}".getBytes());
+        MyApplication.getInstance().getSpUtil().setUserId(new Scanner(signIn.getInputStream()).useDelimiter("\\A").next().replaceFirst(".*\"UserId\":(\\d+).*", "$1"));
+        controller.pause().resume();
+        AppRun.idle(1500);
+        assertEquals("wx", text(R.id.tv_zh_name));
+        assertTrue(!main.findViewById(R.id.iv_levelpng).isShown());
+        AdapterView<?> tools = (AdapterView<?>) main.findViewById(R.id.mygv_youhui);
+        tools.performItemClick(tools.getChildAt(1), 1, 1);
+        AppRun.idle(500);
+        Intent bind = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList("BaseActivity", "personal/bindphone", "绑定手机号"), Arrays.asList(bind.getComponent().getShortClassName()
+                .replaceFirst(".*\\.", ""), bind.getStringExtra("url"), bind.getStringExtra("title")));
 
         MyApplication.getInstance().getSpUtil().setUserId(null);
         controller.pause().resume();
