@@ -171,9 +171,18 @@ public class BaseActivity extends FragmentActivity implements MyWebView.MyWebVie
         }
     }
 
+    /**
+     * 欢迎页：首页加载完成时隐藏，页面加载不出来时最多显示 3 秒
+     */
     public void showWelcome() {
         if (mWelcomeView != null) {
             mWelcomeView.setVisibility(View.VISIBLE);
+            mWelcomeView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hideWelcome();
+                }
+            }, 3000);
         }
     }
 

@@ -3,6 +3,7 @@ package com.lab.web.activity;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lab.web.AppRun;
@@ -59,6 +60,8 @@ public class MainMultiActivityTest {
 
         Activity again = AppRun.follow(AppRun.launch());
         assertEquals(0, ((ViewGroup) again.findViewById(R.id.main_guide)).getChildCount());
+        AppRun.idle(3500); // the welcome overlay gives way to the home tab
+        assertEquals(View.GONE, again.findViewById(R.id.main_welcome).getVisibility());
     }
 
     private static Fragment shown(MainMultiActivity main) {
