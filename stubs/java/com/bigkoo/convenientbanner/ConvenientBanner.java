@@ -29,7 +29,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final LinearLayout dots;
     private List<T> data = new ArrayList<>();
     private int[] indicatorIds;
-    private ViewPager.OnPageChangeListener pageListener;
     private OnItemClickListener itemListener;
     private long turnDelay;
     private final Runnable turn = new Runnable() {
@@ -108,10 +107,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner<T> setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        if (pageListener != null) {
-            pager.removeOnPageChangeListener(pageListener);
-        }
-        pageListener = listener;
         pager.addOnPageChangeListener(listener);
         return this;
     }

@@ -20,10 +20,7 @@ public class Tencent {
         listener.onCancel();
     }
 
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (listener != null) {
-            listener.onCancel();
-        }
-        return listener != null;
+    public static void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        listener.onCancel();
     }
 }

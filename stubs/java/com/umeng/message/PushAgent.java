@@ -6,8 +6,8 @@ import android.content.Context;
 
 public class PushAgent {
     private static PushAgent instance;
-    private UmengMessageHandler messageHandler = new UmengMessageHandler();
-    private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
+    private UmengMessageHandler messageHandler;
+    private UmengNotificationClickHandler clickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {

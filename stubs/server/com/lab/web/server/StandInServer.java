@@ -98,7 +98,7 @@ public class StandInServer implements HttpHandler {
         String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         host = host.replaceFirst(":\\d+$", "");
         String path = uri.getPath().replaceAll("/+", "/");
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         JsonObject req = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         JsonObject reply = null;
         synchronized (this) {
@@ -106,11 +106,6 @@ public class StandInServer implements HttpHandler {
             if (host.equals("frontapi.store.example")) reply = front(call, req);
             else if (host.equals("adminapi.store.example")) reply = admin(call, req);
             else if (host.equals("fileapi.store.example") && call.equals("File/ImageUpload")) reply = upload(req);
-            else if (host.equals("api.example") && path.endsWith("/Api/Integral/registerAddUser")) reply = memberCode(req);
-            else if (files.containsKey(path.substring(1))) {
-                send(ex, 200, "image/" + path.replaceFirst(".*\\.", ""), files.get(path.substring(1)));
-                return;
-            }
         }
         if (reply != null) {
             // NetManager unwraps "Body"; the two lists the search screen reads through Retrofit come unwrapped.
@@ -139,7 +134,6 @@ public class StandInServer implements HttpHandler {
         String family = call.replaceFirst("/.*", "");
         switch (family) {
             case "FUser": return account(call.substring(6), req);
-            case "FUserInfo": return userInfoUpdate(req);
             case "FNavigationBar": case "FHotWords": case "FUserSearchRecord": case "FFootPrint": return lists(call, req);
             case "FNoticeInfo": return notices(call, req);
             case "FVersionInfo": return version();
@@ -218,13 +212,6 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    private JsonObject userInfoUpdate(JsonObject req) {
-        JsonObject u = user(req);
-        if (u == null) return fail("获取用户数据失败");
-        if (req.has("Birthday")) u.addProperty("Birthday", s(req, "Birthday"));
-        return ok();
-    }
-
     private JsonObject lists(String call, JsonObject req) {
         JsonArray all = new JsonArray();
         if (call.equals("FNavigationBar/NavigationBarGetList")) all = arr("navigation");
@@ -253,15 +240,6 @@ public class StandInServer implements HttpHandler {
     private JsonObject notices(String call, JsonObject req) {
         JsonObject u = user(req);
         JsonArray all = arr("notices");
-        if (call.endsWith("/FRelationBrandInfoList")) {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : arr("products")) {
-                JsonObject p = e.getAsJsonObject();
-                list.add(obj("ProductName", p.get("ProductName"), "Product", p.get("ProductID"),
-                        "Price", p.get("Price"), "SalesPrice", p.get("SalesPrice")));
-            }
-            return ok("NoticeInfoList", list);
-        }
         if (u == null) return fail("获取用户数据失败");
         if (call.endsWith("/FMyNoticeInfoGetList")) {
             JsonArray list = new JsonArray();
@@ -321,33 +299,32 @@ public class StandInServer implements HttpHandler {
         JsonObject u = user(req);
         switch (call) {
             case "UserApi/GetUserInfo": case "MemberSginApi/GetSignDay": {
-                if (u == null) return done(false, "获取用户数据失败");
+                if (u == null) return done(false);
                 JsonObject lv = level(n(u, "Exp"));
                 JsonObject next = arr("levels").get(Math.min(lv.get("UserLevel").getAsInt() + 1, arr("levels").size() - 1)).getAsJsonObject();
                 JsonObject item = obj("UserLevel", lv.get("UserLevel"), "UserLevelID", lv.get("UserLevelID"),
                         "LevelName", lv.get("LevelName"), "NextLevelName", next.get("LevelName"),
                         "Exp", n(u, "Exp"), "NextExp", next.get("Exp"), "Day", n(u, "SignDay"));
-                return done(true, "", "Item", item, "List", item);
+                return done(true, "Item", item);
             }
-            case "UserApi/GetLevelList": return done(true, "", "List", arr("levels"));
             case "UserApi/GetUserPrivilegeByUserID": {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : arr("privileges"))
                     if (n(e.getAsJsonObject(), "Level") <= n(req, "UserLevel")) list.add(e);
-                return done(true, "", "List", list);
+                return done(true, "List", list);
             }
             case "UserApi/GetTaskList": {
-                if (u == null) return done(false, "获取用户数据失败");
+                if (u == null) return done(false);
                 JsonArray list = new JsonArray();
                 for (JsonElement e : arr("tasks")) {
                     JsonObject t = e.getAsJsonObject().deepCopy();
                     t.addProperty("IsComplete", taskState(u, t));
                     list.add(t);
                 }
-                return done(true, "", "List", list);
+                return done(true, "List", list);
             }
             case "UserApi/AddUserReceiveTask": {
-                if (u == null) return done(false, "获取用户数据失败");
+                if (u == null) return done(false);
                 for (JsonElement e : arr("tasks")) {
                     JsonObject t = e.getAsJsonObject();
                     if (!s(t, "ID").equals(s(req, "TaskID"))) continue;
@@ -357,15 +334,15 @@ public class StandInServer implements HttpHandler {
                         u.addProperty("Exp", n(u, "Exp") + n(t, "Exp"));
                         state = "2";
                     }
-                    return done(true, "", "Item", state);
+                    return done(true, "Item", state);
                 }
-                return done(false, "任务不存在");
+                return done(false);
             }
             case "UserApi/AddShare":
-                if (u == null) return done(false, "获取用户数据失败", "Code", 400);
+                if (u == null) return done(false, "Code", 400);
                 u.addProperty("ShareCnt", n(u, "ShareCnt") + 1);
-                return done(true, "", "Code", 200);
-            case "IntegralMall/GetCarouselfigureList": return done(true, "", "List", arr("banners"));
+                return done(true, "Code", 200);
+            case "IntegralMall/GetCarouselfigureList": return done(true, "List", arr("banners"));
             case "IntegralMall/GetIntegralMallProductList": {
                 JsonArray all = new JsonArray();
                 for (JsonElement e : arr("products")) {
@@ -391,7 +368,7 @@ public class StandInServer implements HttpHandler {
         return done ? "0" : "1";
     }
 
-    // ---- fileapi.store.example/api and api.example ----
+    // ---- fileapi.store.example/api ----
 
     private JsonObject upload(JsonObject req) {
         byte[] data;
@@ -406,13 +383,6 @@ public class StandInServer implements HttpHandler {
         String name = dir + "/" + (nextId++) + "." + suffix;
         files.put(name, data);
         return ok("FileName", name);
-    }
-
-    private JsonObject memberCode(JsonObject req) {
-        JsonObject u = user(req);
-        if (u == null) return fail("获取用户数据失败");
-        u.addProperty("MemberCode", s(req, "MemberCode"));
-        return ok();
     }
 
     // ---- helpers ----
@@ -430,7 +400,7 @@ public class StandInServer implements HttpHandler {
 
     /** A frontapi/fileapi answer. */
     private static JsonObject ok(Object... kv) {
-        return put(obj("IsBizSuccess", true, "ErrMsg", ""), kv);
+        return put(obj("IsBizSuccess", true), kv);
     }
 
     private static JsonObject fail(String msg) {
@@ -438,8 +408,8 @@ public class StandInServer implements HttpHandler {
     }
 
     /** An adminapi answer. */
-    private static JsonObject done(boolean success, String msg, Object... kv) {
-        return put(obj("IsSuccess", success, "Message", msg), kv);
+    private static JsonObject done(boolean success, Object... kv) {
+        return put(obj("IsSuccess", success), kv);
     }
 
     private JsonObject page(JsonArray all, JsonObject req, String key) {
@@ -447,7 +417,7 @@ public class StandInServer implements HttpHandler {
         int no = Math.max(1, Math.max(n(req, "PageNo"), n(req, "PageIndex")));
         JsonArray list = new JsonArray();
         for (int i = (no - 1) * size; i < Math.min(all.size(), no * size); i++) list.add(all.get(i));
-        return ok("IsSuccess", true, key, list, "TotalCount", all.size(), "TotalPageCount", (all.size() + size - 1) / size);
+        return ok("IsSuccess", true, key, list, "TotalPageCount", (all.size() + size - 1) / size);
     }
 
     private JsonArray arr(String key) {
@@ -535,13 +505,6 @@ public class StandInServer implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

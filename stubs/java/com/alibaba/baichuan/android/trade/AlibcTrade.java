@@ -12,11 +12,8 @@ import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import java.util.Map;
 
 public class AlibcTrade {
-    public static final int NOT_INSTALLED = -1;
-
-    public static int show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
-                           AlibcTaokeParams taokeParams, Map<String, String> trackParams, AlibcTradeCallback callback) {
-        callback.onFailure(NOT_INSTALLED, "Taobao app not installed");
-        return NOT_INSTALLED;
+    public static void show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
+                            AlibcTaokeParams taokeParams, Map<String, String> trackParams, AlibcTradeCallback callback) {
+        callback.onFailure(-1, "Taobao app not installed");
     }
 }

@@ -2,9 +2,6 @@
 package com.alibaba.baichuan.android.trade.page;
 
 public class AlibcDetailPage extends AlibcBasePage {
-    public final String itemId;
-
     public AlibcDetailPage(String itemId) {
-        this.itemId = itemId;
     }
 }

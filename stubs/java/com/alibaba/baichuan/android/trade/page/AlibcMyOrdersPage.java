@@ -2,11 +2,6 @@
 package com.alibaba.baichuan.android.trade.page;
 
 public class AlibcMyOrdersPage extends AlibcBasePage {
-    public final int status;
-    public final boolean allOrders;
-
     public AlibcMyOrdersPage(int status, boolean allOrders) {
-        this.status = status;
-        this.allOrders = allOrders;
     }
 }

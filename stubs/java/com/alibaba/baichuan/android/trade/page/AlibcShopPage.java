@@ -2,9 +2,6 @@
 package com.alibaba.baichuan.android.trade.page;
 
 public class AlibcShopPage extends AlibcBasePage {
-    public final String shopId;
-
     public AlibcShopPage(String shopId) {
-        this.shopId = shopId;
     }
 }
