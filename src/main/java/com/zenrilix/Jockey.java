@@ -12,7 +12,7 @@ public interface Jockey {
 	/** Lets the bridge read the messages of this web view's pages (installs its own client). */
 	void configure(WebView webView);
 
-	/** The client that gets every callback of the configured web view. */
+	/** The client that gets the page callbacks of the configured web view. */
 	void setWebViewClient(WebViewClient client);
 
 	/** The handler for the page's messages of this event; a later one replaces it. */

@@ -1,11 +1,7 @@
 package com.zenrilix;
 
 import android.graphics.Bitmap;
-import android.net.http.SslError;
 import android.util.Log;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -62,7 +58,7 @@ public class JockeyImpl implements Jockey {
 
 	@Override
 	public void setWebViewClient(WebViewClient client) {
-		this.client = client != null ? client : new WebViewClient();
+		this.client = client;
 	}
 
 	@Override
@@ -132,17 +128,12 @@ public class JockeyImpl implements Jockey {
 		return true;
 	}
 
-	/** Reads the jockey:// URLs and hands every callback on to the client set by setWebViewClient. */
+	/** Reads the jockey:// URLs and hands the page callbacks on to the client set by setWebViewClient. */
 	private class Client extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return handle(view, url) || client.shouldOverrideUrlLoading(view, url);
-		}
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			return handle(view, request.getUrl().toString()) || client.shouldOverrideUrlLoading(view, request);
 		}
 
 		@Override
@@ -166,33 +157,8 @@ public class JockeyImpl implements Jockey {
 		}
 
 		@Override
-		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-			return client.shouldInterceptRequest(view, request);
-		}
-
-		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			client.onReceivedError(view, errorCode, description, failingUrl);
-		}
-
-		@Override
-		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			client.onReceivedError(view, request, error);
-		}
-
-		@Override
-		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
-			client.onReceivedHttpError(view, request, response);
-		}
-
-		@Override
-		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-			client.onReceivedSslError(view, handler, error);
-		}
-
-		@Override
-		public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-			client.doUpdateVisitedHistory(view, url, isReload);
 		}
 	}
 }

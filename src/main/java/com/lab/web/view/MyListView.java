@@ -8,10 +8,6 @@ import android.widget.ListView;
  * 高度随内容完全展开的ListView，用在滚动布局中
  */
 public class MyListView extends ListView {
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
