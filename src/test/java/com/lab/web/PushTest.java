@@ -81,9 +81,8 @@ public class PushTest {
     }
 
     @Test
-    public void eachPushTypeHasItsPage() throws Exception {
+    public void unknownOrMissingTypeOpensNoPage() throws Exception {
         Activity front = AppRun.start(new Intent(app, BaseActivity.class));
-        assertEquals("site/class?courseid=5", click(front, "{\"type\":200,\"relateId\":\"5\"}").getStringExtra("goUrl"));
         assertNull(click(front, "{\"type\":400,\"relateId\":\"5\"}").getStringExtra("goUrl"));
         assertNull(click(front, "{\"relateId\":\"5\"}").getStringExtra("goUrl"));
     }

@@ -2,7 +2,6 @@ package com.lab.pullrefresh.library;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;

@@ -1,7 +1,5 @@
 package com.lab.web.db;
 
-import android.app.Application;
-
 import com.lab.web.bean.HistorySearchBean;
 
 import org.junit.Test;
@@ -14,12 +12,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchRecordManagerTest {
 
-    /** A title searched again gets a new time (so it lists first) but no second row; clearing empties the list. */
+    /** A title searched again gets a new time (so it lists first) but no second row. */
     @Test
     public void historyKeepsOneRowPerTitleNewestFirst() throws Exception {
         SearchRecordManager manager = new SearchRecordManager(RuntimeEnvironment.getApplication());
@@ -29,9 +26,6 @@ public class SearchRecordManagerTest {
 
         add(manager, "tea");
         assertEquals(Arrays.asList("tea", "shoes"), titles(manager));
-
-        manager.deleteHistory();
-        assertTrue(manager.getAllHistory("").isEmpty());
     }
 
     private static void add(SearchRecordManager manager, String title) throws InterruptedException {

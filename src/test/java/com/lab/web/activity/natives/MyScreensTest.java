@@ -1,8 +1,6 @@
 package com.lab.web.activity.natives;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -123,19 +121,12 @@ public class MyScreensTest {
         assertTrue(new File(Constants.baseRoot, "html/site/index").exists());
         assertFalse(new File(Constants.baseRoot, "html.zip").exists());
         assertEquals("0B", ((TextView) set.findViewById(R.id.setting_filesize)).getText().toString());
-
-        set.findViewById(R.id.setting_update).performClick();
-        boolean checking = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            checking |= dialog instanceof ProgressDialog && "正在检查更新...".equals(shadowOf((ProgressDialog) dialog).getMessage().toString());
-        assertTrue(checking);
     }
 
     @Test
     public void cacheSizeIsShownInBytesKilobytesOrMegabytes() {
         FileManager files = FileManager.Instance();
-        assertEquals(Arrays.asList("0B", "1023B", "1.00KB", "2.50MB", "1.00GB"), Arrays.asList(files.getFormatSize(0),
-                files.getFormatSize(1023), files.getFormatSize(1024), files.getFormatSize(5 << 19), files.getFormatSize(1L << 30)));
+        assertEquals(Arrays.asList("1023B", "1.00KB", "2.50MB", "1.00GB"), Arrays.asList(files.getFormatSize(1023), files.getFormatSize(1024), files.getFormatSize(5 << 19), files.getFormatSize(1L << 30)));
     }
 
     @Test

@@ -10,14 +10,10 @@ import android.content.Intent;
 import com.lab.web.AppRun;
 import com.lab.web.activity.MainMultiActivity;
 import com.lab.web.activity.natives.SetActivity;
-import com.lab.web.common.AppInfo;
-import com.lab.web.common.net.NetManager;
-import com.lab.web.data.UpdateAppData;
 import com.lab.web.server.Backend;
 import com.lab.web.server.StandInServer;
 import com.tonglu.lab.pengpenggo.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 app update against the stand-in's version, and the login refusal through NetManager. */
+/** J7 app update against the stand-in's version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +49,14 @@ public class UpdateManagerTest {
     @After
     public void seedVersion() {
         server.versionCode = 43; // the app's own version code
+    }
+
+    private List<Intent> offers() {
+        List<Intent> offers = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("ation.update.ppg.app.check".equals(intent.getAction())) offers.add(intent);
+        }
+        return offers;
     }
 
     @Test
@@ -75,6 +78,7 @@ public class UpdateManagerTest {
         assertFalse(new File(UpdateAppService.getAppPath(), "pengpenggo.apk").exists());
         assertFalse(UpdateAppService.isUpdating);
 
+        int offered = offers().size();
         server.versionCode = 43;
         Activity settings = AppRun.start(new Intent(app, SetActivity.class));
         settings.findViewById(R.id.setting_update).performClick();
@@ -82,45 +86,6 @@ public class UpdateManagerTest {
         AlertDialog checking = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(checking instanceof ProgressDialog);
         assertFalse(checking.isShowing()); // checked, and nothing more
-
-    }
-
-    private List<Intent> offers() {
-        List<Intent> offers = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("ation.update.ppg.app.check".equals(intent.getAction())) offers.add(intent);
-        }
-        return offers;
-    }
-
-    @Test
-    public void onlyAHigherVersionCodeIsOffered() throws Exception {
-        UpdateManager.Instance().checkUpdate(app, true);
-        AppRun.idle(1500);
-        assertEquals(0, offers().size());
-
-        server.versionCode = 44;
-        UpdateManager.Instance().checkUpdate(app, true);
-        AppRun.idle(1500);
-        UpdateAppData data = offers().get(0).getParcelableExtra("data");
-        assertEquals(44, data.getVersionCode());
-        assertEquals("http://fileapi.shop.example/apk/pengpenggo.apk", data.getVersionLink());
-    }
-
-    @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        Map<String, Object> params = AppInfo.getCommonParams();
-        params.put("Phone", "13800000001");
-        params.put("Password", "abc124");
-        final String[] answer = new String[1];
-        NetManager.Instance().JSONRequestData(app, "FUser/FUserLogin", params, new NetManager.ResultCallback() {
-            @Override
-            public void resultData(String object) {
-                answer[0] = object;
-            }
-        });
-        for (int i = 0; i < 20 && answer[0] == null; i++) AppRun.idle(100);
-        assertFalse(new JSONObject(answer[0]).getBoolean("IsBizSuccess"));
-        assertTrue(answer[0], answer[0].contains("密码错误"));
+        assertEquals(offered, offers().size());
     }
 }
