@@ -111,6 +111,17 @@ public class MallMemberJobsTest {
         assertTrue(a.findViewById(id).performClick());
     }
 
+    /** User 1001 starts the app from the launcher and taps the given bottom tab. */
+    private static MainMultiActivity tab(int index) throws Exception {
+        MyApplication.getInstance().getSpUtil().setUserId("1001");
+        MainMultiActivity main = (MainMultiActivity) AppRun.follow(AppRun.launch());
+        AppRun.idle(1000);
+        ViewGroup nav = (ViewGroup) ((ViewGroup) main.findViewById(R.id.base_navigation_container)).getChildAt(0);
+        ((ViewGroup) nav.getChildAt(1)).getChildAt(index).performClick();
+        AppRun.idle(1500);
+        return main;
+    }
+
     /** Taps the given view of the grid row showing the text, as a finger does. */
     private static void tapRow(RecyclerView rv, String text, int id) {
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -178,43 +189,33 @@ public class MallMemberJobsTest {
 
     @Test
     public void zoneTabsAskForTheirLevelsAndProductsOpenTheirDetail() throws Exception {
+        // zone, its first level (MA levels 1-5, VD 3-5, FC 4-5), the products of its first two tabs, the second's id
         Object[][] zones = {
-                {MembersAreaActivity.class, "\"ZoneID\":1", new String[]{"保温杯", "蓝牙耳机", null, null, null}},
-                {VipDiscountsActivity.class, "\"ZoneID\":2", new String[]{"羊毛围巾", "电饭煲", "跑步鞋"}},
-                {FreeConvertActivity.class, "\"ZoneID\":3", new String[]{"台灯", "茶叶"}}};
+                {MembersAreaActivity.class, 1, 1, "保温杯", "蓝牙耳机", 2},
+                {VipDiscountsActivity.class, 2, 3, "羊毛围巾", "电饭煲", 5},
+                {FreeConvertActivity.class, 3, 4, "台灯", "茶叶", 8}};
         for (Object[] zone : zones) {
             Activity a = open(to((Class<?>) zone[0]));
-            String[] shown = (String[]) zone[2];
-            int first = 6 - shown.length; // MA levels 1-5, VD 3-5, FC 4-5
             ViewGroup tabs = a.findViewById(R.id.tabLayout);
-            for (int i = 0; i < shown.length; i++) {
+            assertEquals(6 - (int) zone[2], tabs.getChildCount());
+            for (int i = 0; i < 2; i++) {
                 if (i > 0) {
                     tabs.getChildAt(i).performClick();
                     AppRun.idle(1000);
                 }
                 String call = sentTo("GetIntegralMallProductList").get(sentTo("GetIntegralMallProductList").size() - 1);
-                assertTrue(call, call.contains((String) zone[1]) && call.contains("\"Level\":" + (first + i)));
-                if (shown[i] != null) assertTrue(AppRun.texts(a).contains(shown[i]));
+                assertTrue(call, call.contains("\"ZoneID\":" + zone[1]) && call.contains("\"Level\":" + ((int) zone[2] + i)));
+                assertTrue(AppRun.texts(a).contains((String) zone[3 + i]));
             }
-            sent.clear();
+            assertFalse(AppRun.texts(a).contains((String) zone[3]));
+            tapRow((RecyclerView) a.findViewById(R.id.recycleview), (String) zone[4], R.id.iv_shopImgitem);
+            assertEquals("site/detail?IntegralmallrelationId=10" + zone[5] + "&productid=" + zone[5], next(a).getStringExtra("url"));
         }
-
-        Activity area = open(to(MembersAreaActivity.class));
-        ((ViewGroup) area.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
-        AppRun.idle(1000);
-        assertFalse(AppRun.texts(area).contains("保温杯"));
-        tapRow((RecyclerView) area.findViewById(R.id.recycleview), "蓝牙耳机", R.id.iv_shopImgitem);
-        assertEquals("site/detail?IntegralmallrelationId=102&productid=2", next(area).getStringExtra("url"));
     }
 
     @Test
     public void memberCentreFromMyTabShowsLevelPrivilegesAndTasks() throws Exception {
-        MyApplication.getInstance().getSpUtil().setUserId("1001");
-        MainMultiActivity main = (MainMultiActivity) AppRun.follow(AppRun.launch());
-        AppRun.idle(1000);
-        ViewGroup nav = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.base_navigation_container)).getChildAt(0)).getChildAt(1);
-        nav.getChildAt(4).performClick();
-        AppRun.idle(1500);
+        MainMultiActivity main = tab(4);
         click(main, R.id.huiyuan_ll);
         Activity centre = open(next(main));
         AppRun.idle(1000);
@@ -328,12 +329,7 @@ public class MallMemberJobsTest {
 
     @Test
     public void payTabLoadsThePayPageForTheUserAndHandsPayLinksToTheSystem() throws Exception {
-        MyApplication.getInstance().getSpUtil().setUserId("1001");
-        MainMultiActivity main = (MainMultiActivity) AppRun.follow(AppRun.launch());
-        AppRun.idle(1000);
-        ViewGroup nav = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.base_navigation_container)).getChildAt(0)).getChildAt(1);
-        nav.getChildAt(1).performClick();
-        AppRun.idle(1500);
+        MainMultiActivity main = tab(1);
         WebView pay = main.findViewById(R.id.pay_webView);
         assertEquals("http://pzf.shop.example?uid=1001&from=app", shadowOf(pay).getLastLoadedUrl());
 
