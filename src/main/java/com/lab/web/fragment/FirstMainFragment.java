@@ -146,7 +146,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rl_msgindex:
                 if (AppInfo.isLogin) {
-                    startActivity(new Intent(context, MsgListActivity.class));
+                    startActivity(new Intent(context, MsgListActivity.class).putExtra("title", "消息"));
                 } else {
                     Intent intent2 = new Intent(getActivity(), MyCustomLoginActivity.class);
                     intent2.putExtra("url_login", "login/index");

@@ -498,6 +498,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             case R.id.iv_mesImg:
                 if(AppInfo.isLogin == true){
                     Intent intent_Msg = new Intent(getActivity(),MsgListActivity.class);
+                    intent_Msg.putExtra("title", "消息");
                     startActivity(intent_Msg);
                 }else {
                     Intent intent_login = new Intent(getActivity(), MyCustomLoginActivity.class);
@@ -536,6 +537,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             case R.id.rv_numMes://未读消息
                 if(AppInfo.isLogin == true){
                     Intent intent_Msg = new Intent(getActivity(), MsgListActivity.class);
+                    intent_Msg.putExtra("title", "消息");
                     startActivity(intent_Msg);
                 }else {
                     Intent intent_login = new Intent(getActivity(), MyCustomLoginActivity.class);

@@ -2,6 +2,7 @@ package com.lab.web.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class MyFragmentTest {
         return rows;
     }
 
-    /** Clicks every cell, row and header part; returns the screens they open (DaiFuKuan pages by their titles). */
+    /** Clicks every cell, row and header part (the head's gear, avatar and name by touch); returns the screens they open (DaiFuKuan pages by their titles). */
     private List<String> clickAll() throws Exception {
         List<String> opened = new ArrayList<>();
         for (int grid : new int[]{R.id.mygv_dai, R.id.mygv_youhui, R.id.my_listview}) {
@@ -74,20 +75,34 @@ public class MyFragmentTest {
                 opened.add(opened(view.getAdapter().getItem(i)));
             }
         }
-        for (int id : new int[]{R.id.iv_mesImg, R.id.ll_qiandao, R.id.rl_allorder, R.id.rl_shezhi, R.id.rl_head_porhirt}) {
+        for (int id : new int[]{R.id.iv_mesImg, R.id.ll_qiandao, R.id.rl_allorder}) {
             main.findViewById(id).performClick();
             opened.add(opened(id));
         }
+        for (int id : new int[]{R.id.iv_setImg, R.id.touxiang, R.id.tv_zh_name}) {
+            tap(main.findViewById(id));
+            opened.add(opened(id));
+        }
         return opened;
+    }
+
+    /** A finger's tap on the middle of the view, dispatched from the window as the user's touch comes. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 
     private String opened(Object what) throws Exception {
         AppRun.idle(400); // 积分升级 asks the server first
         Intent next = shadowOf(main).getNextStartedActivity();
         String name = next == null ? what + ": none" : next.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-        if (name.equals("DaiFuKuanActivity")) {
+        if (name.equals("DaiFuKuanActivity") || name.equals("MsgListActivity")) {
             Activity page = AppRun.start(next);
-            name = ((TextView) page.findViewById(R.id.mytitle_include).findViewById(R.id.mytv_title)).getText().toString();
+            name = ((TextView) page.findViewById(R.id.mytv_title)).getText().toString();
             page.finish();
         }
         return name;
@@ -108,7 +123,7 @@ public class MyFragmentTest {
         assertEquals(Arrays.asList("订单管理", "订单管理", "订单管理", "订单管理", "申请退货",
                 "我的优惠券", "VipUpActivity", "我的积分", "我的财产", "商品收藏", "专场收藏", "收货地址", "MyFootPrintActivity",
                 "回收站订单", "客服",
-                "MsgListActivity", "SignActivity", "所有订单", "SetActivity", "PersonalMsgActivity"), clickAll());
+                "消息", "SignActivity", "所有订单", "SetActivity", "PersonalMsgActivity", "PersonalMsgActivity"), clickAll());
     }
 
     @Test
