@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,7 @@ public class MyScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device
     public void personalInfoUploadsTheAvatarFromCameraOrGallery() throws Exception {
         Activity page = open(PersonalMsgActivity.class, "url_huo_personal", "personal/personalinfo");
         WebView web = web(page, R.id.personal_webview);
