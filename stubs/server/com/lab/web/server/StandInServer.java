@@ -262,6 +262,7 @@ public class StandInServer implements HttpHandler {
     private JsonObject version() {
         JsonObject v = db.getAsJsonObject("version").deepCopy();
         v.addProperty("VersionCode", versionCode);
+        v.addProperty("VersionNo", versionCode / 10 + "." + versionCode % 10);
         return ok("Data", v);
     }
 

@@ -66,7 +66,7 @@ public class UpdateManagerTest {
         AppRun.idle(2000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("升级新版本", shadowOf(dialog).getTitle());
-        assertEquals("版本：4.3\n更新内容：\n修复已知问题\n优化购物体验\n", shadowOf(dialog).getMessage());
+        assertEquals("版本：4.4\n更新内容：\n修复已知问题\n优化购物体验\n", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(100);
         Intent download = shadowOf(app).getNextStartedService();
