@@ -244,6 +244,10 @@ public class MallMemberJobsTest {
         tasks.performItemClick(tasks.getChildAt(0), 0, 0);
         AppRun.idle(1000);
         assertEquals("personal/personalinfo", next(centre).getStringExtra("url_huo_personal")); // no birthday yet
+        View share = tasks.getChildAt(2); // the list is as tall as its rows: the third shows whole
+        assertEquals(tasks.getHeight(), share.getBottom());
+        tasks.performItemClick(share, 2, 2);
+        assertEquals("http://m.shop.example/member/ShareReward", next(centre).getStringExtra("url_huo"));
 
         click(centre, R.id.rl_wodetequan);
         Activity all = open(next(centre));
