@@ -40,6 +40,9 @@ public class MainSingleActivity extends BaseActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (!getIntent().hasExtra("url")) {// 主页：默认显示首页
+			getIntent().putExtra("url", "site/index?entry=androidapp");
+		}
 		super.onCreate(savedInstanceState);
 		String userId = MyApplication.getInstance().getSpUtil().getUserId();
 		

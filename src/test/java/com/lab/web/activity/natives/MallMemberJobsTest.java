@@ -284,6 +284,7 @@ public class MallMemberJobsTest {
         clickText(tabs, "首页");
         Activity single = open(next(tabs).putExtra("notificationUrl", "site/notice"));
         assertTrue(single instanceof MainSingleActivity);
+        assertEquals("http://m.shop.example/site/index?entry=androidapp", shadowOf(web(single, R.id.base_webview)).getLastLoadedUrl());
         assertEquals("site/notice", next(single).getStringExtra("url"));
 
         Activity navigation = byName("\"value\":\"Navigation\",\"footer\":[{\"text\":\"推荐\",\"url\":\"site/a\"},"
