@@ -67,6 +67,7 @@ public class TitleTabActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		super.initView();
+		mTitleLayout.removeAllViews();// 自建标题栏，替换默认的返回和标题行
 		Map<Object, Object> headerData = (Map<Object, Object>) mData.get("header");
 		// 1 = left, 3 = right, 2 = center
 		list = (List<Object>)headerData.get("left");
