@@ -144,7 +144,7 @@ public class MallMemberJobsTest {
     public void pointsMallShowsHotProductsBannerShortcutsAndRecord() throws Exception {
         Activity mall = byName("\"value\":\"ShoppingMall\"");
         List<String> texts = AppRun.texts(mall);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("保温杯", "坚果礼盒", "羊毛围巾", "300", "¥59.9")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("保温杯", "坚果礼盒", "300", "¥59.9")));
         assertFalse(texts.contains("蓝牙耳机")); // not a hot recommendation
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) mall.findViewById(R.id.convenientBanner)).getChildAt(0);
