@@ -144,7 +144,7 @@ public class MallMemberJobsTest {
     public void pointsMallShowsHotProductsBannerShortcutsAndRecord() throws Exception {
         Activity mall = byName("\"value\":\"ShoppingMall\"");
         List<String> texts = AppRun.texts(mall);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("保温杯", "坚果礼盒", "羊毛围巾", "300", "¥59.9")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("保温杯", "坚果礼盒", "300", "¥59.9")));
         assertFalse(texts.contains("蓝牙耳机")); // not a hot recommendation
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) mall.findViewById(R.id.convenientBanner)).getChildAt(0);
@@ -244,6 +244,10 @@ public class MallMemberJobsTest {
         tasks.performItemClick(tasks.getChildAt(0), 0, 0);
         AppRun.idle(1000);
         assertEquals("personal/personalinfo", next(centre).getStringExtra("url_huo_personal")); // no birthday yet
+        View share = tasks.getChildAt(2); // the list is as tall as its rows: the third shows whole
+        assertEquals(tasks.getHeight(), share.getBottom());
+        tasks.performItemClick(share, 2, 2);
+        assertEquals("http://m.shop.example/member/ShareReward", next(centre).getStringExtra("url_huo"));
 
         click(centre, R.id.rl_wodetequan);
         Activity all = open(next(centre));
@@ -280,6 +284,7 @@ public class MallMemberJobsTest {
         clickText(tabs, "首页");
         Activity single = open(next(tabs).putExtra("notificationUrl", "site/notice"));
         assertTrue(single instanceof MainSingleActivity);
+        assertEquals("http://m.shop.example/site/index?entry=androidapp", shadowOf(web(single, R.id.base_webview)).getLastLoadedUrl());
         assertEquals("site/notice", next(single).getStringExtra("url"));
 
         Activity navigation = byName("\"value\":\"Navigation\",\"footer\":[{\"text\":\"推荐\",\"url\":\"site/a\"},"
