@@ -151,8 +151,7 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
             // after a fresh start skips this block.
             View view = lv_taskcenter.getChildAt(0);
             if (view != null) {
-                // buttonyou is kept in a field because completZiliaoMessage writes to it later. It
-                // stays null until this line has run once.
+                // buttonyou is kept in a field; completZiliaoMessage binds it the same way.
                 buttonyou = (TextView) view.findViewById(R.id.btn_you);
                 // IsComplete codes: "0" = can claim, "1" = not done, "2" = done. Any other value
                 // leaves the text unchanged.
@@ -636,7 +635,7 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
                                         startActivity(intent_personal);
 
                                     } else {
-                                        // This relies on buttonyou having been bound in onResume.
+                                        buttonyou = (TextView) lv_taskcenter.getChildAt(0).findViewById(R.id.btn_you);
                                         buttonyou.setText("已完成");
                                     }
                                 }

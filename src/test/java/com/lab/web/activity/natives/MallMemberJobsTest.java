@@ -113,7 +113,11 @@ public class MallMemberJobsTest {
 
     /** User 1001 starts the app from the launcher and taps the given bottom tab. */
     private static MainMultiActivity tab(int index) throws Exception {
-        MyApplication.getInstance().getSpUtil().setUserId("1001");
+        return tab(index, "1001");
+    }
+
+    private static MainMultiActivity tab(int index, String userId) throws Exception {
+        MyApplication.getInstance().getSpUtil().setUserId(userId);
         MainMultiActivity main = (MainMultiActivity) AppRun.follow(AppRun.launch());
         AppRun.idle(1000);
         ViewGroup nav = (ViewGroup) ((ViewGroup) main.findViewById(R.id.base_navigation_container)).getChildAt(0);
@@ -252,6 +256,21 @@ public class MallMemberJobsTest {
         click(centre, R.id.rl_wodetequan);
         Activity all = open(next(centre));
         assertTrue(AppRun.texts(all).containsAll(Arrays.asList("积分购物", "会员折扣", "专属客服")));
+    }
+
+    @Test
+    public void claimingTheProfileTaskOnAFirstVisitMarksItDone() throws Exception {
+        MainMultiActivity main = tab(4, "1002"); // 1002 has a birthday: the profile task can be claimed
+        click(main, R.id.huiyuan_ll);
+        Activity centre = open(next(main));
+        android.widget.ListView tasks = centre.findViewById(R.id.lv_taskcenter);
+        TextView status = tasks.getChildAt(0).findViewById(R.id.btn_you);
+        assertEquals("立即领取", status.getText().toString());
+        tasks.performItemClick(tasks.getChildAt(0), 0, 0);
+        AppRun.idle(1000);
+        assertTrue(sentTo("AddUserReceiveTask").get(0).contains("\"TaskID\":\"1\""));
+        assertEquals("已完成", status.getText().toString());
+        assertNull(next(centre));
     }
 
     @Test
