@@ -24,11 +24,9 @@ public class GuidActivity extends BaseActivity {
     private ArrayList<String> mGuidData = new ArrayList<String>();
 
 
-    /**
-     * super.onCreate is not called, and Android throws SuperNotCalledException for that.
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

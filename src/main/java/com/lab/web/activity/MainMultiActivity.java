@@ -80,13 +80,14 @@ public class MainMultiActivity extends BaseActivity implements BaseFragment.Back
 		public void handleMessage(Message msg) {
     		if(msg.what == 1){
     			// Tabs 0, 1, 2 and 4 collapse the title bar to zero height; only tab 3 binds the
-    			// current web view and restores the title height.
+    			// current web view and restores and shows the title bar.
     			if(index != 0 && index != 2 && index != 4 && index != 1){
     				setCurWebView(((BaseFragment)mCurFragment).getWebView(), mWebSubUrls[index]);
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTitleLayout
 							.getLayoutParams();
 					params.height = (int) getResources().getDimension(R.dimen.title_height);
 					mTitleLayout.setLayoutParams(params);
+					mTitleLayout.setVisibility(View.VISIBLE);
     			}else{
     				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)mTitleLayout.getLayoutParams();
 				    params.height = 0;

@@ -44,6 +44,8 @@ public class GuidView extends FrameLayout {
             // soon as it is selected.
             if (position >= mSoureList.size() - 1) {
                 dismissGuideView();
+            } else {
+                setCurDot(position);
             }
             if (position == (mSoureList.size() - 2)) {
 
@@ -120,6 +122,7 @@ public class GuidView extends FrameLayout {
         params1.gravity = Gravity.BOTTOM;
         params1.setMargins(0, 0, 0, 40);
         addView(mPointsLL, params1);
+        updateUI();
 
         FrameLayout.LayoutParams params2 = new LayoutParams(
                 LayoutParams.FILL_PARENT, AppInfo.dipTopx(mContext, 60));

@@ -1,7 +1,9 @@
 package com.lab.web.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +58,12 @@ public class MainMultiActivityTest {
         assertEquals(5, navBar(main).getChildCount());
         List<String> texts = AppRun.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("首页", "卉支付", "购物车", "我的", "推荐", "农场")));
-        assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_guide)).getChildCount());
+        ViewGroup guide = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_guide)).getChildAt(0);
+        ViewGroup dots = (ViewGroup) guide.getChildAt(1);
+        assertEquals(3, dots.getChildCount()); // a dot for each page before the last
+        ((ViewPager) guide.getChildAt(0)).setCurrentItem(1);
+        assertEquals(R.drawable.point2, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.point1, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
         Activity again = AppRun.follow(AppRun.launch());
         assertEquals(0, ((ViewGroup) again.findViewById(R.id.main_guide)).getChildCount());
@@ -81,6 +88,7 @@ public class MainMultiActivityTest {
             navBar(main).getChildAt(i).performClick();
             AppRun.idle(800);
             assertSame("tab " + i, tabs[i], shown(main).getClass());
+            assertEquals("title of tab " + i, i == 3, main.findViewById(R.id.base_title_container).isShown());
         }
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -88,5 +96,10 @@ public class MainMultiActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(UpdateAppService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuideScreenStarts() throws Exception {
+        assertTrue(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), GuidActivity.class)) instanceof GuidActivity);
     }
 }
