@@ -133,6 +133,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.et_search:
             case R.id.ll_searchet:
                 if (et_search.getHint().toString() != null) {
                     et_Hint = et_search.getHint().toString();
@@ -171,6 +172,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
      */
     public void initTabTitle() {
         tabTitleList = new ArrayList<>();
+        list_fragment = new ArrayList<>();
         final Map<String, Object> params = AppInfo.getCommonParams();
         params.put("PageNo", "1");
         NetManager.Instance().JSONRequestData(
@@ -208,7 +210,7 @@ public class FirstMainFragment extends BaseFragment implements View.OnClickListe
                                         list_fragment.add(firstTabFrangment);
                                     }
                                     reflex(tb_tabselect);// 调整TabLayout
-                                    menuAdapter = new PublicMenuAdapter(getActivity().getSupportFragmentManager(), list_fragment, tabTitleList);
+                                    menuAdapter = new PublicMenuAdapter(getChildFragmentManager(), list_fragment, tabTitleList);
                                     vp_first.setOffscreenPageLimit(0);
 
                                     vp_first.setAdapter(menuAdapter);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,7 +43,8 @@ public class FirstMainFragmentTest {
 
     /** The web view of the home sub-tab made for the given navigation entry. */
     private static WebView page(MainMultiActivity main, int navigationId) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.base_content_container);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof TabFirstFrangment && f.getArguments().getInt("position") == navigationId) {
                 return ((MyWebView) f.getView().findViewById(R.id.webview)).getRefreshableView();
             }
@@ -78,12 +81,23 @@ public class FirstMainFragmentTest {
         Intent search = click(main, R.id.ll_searchet);
         assertEquals(FlowSearchNewActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(hint, search.getStringExtra("et_Hint"));
+        assertEquals(FlowSearchNewActivity.class.getName(), click(main, R.id.et_search).getComponent().getClassName());
         Intent category = click(main, R.id.main_ppglogo);
         assertEquals(BaseActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("site/category", category.getStringExtra("url"));
         Intent login = click(main, R.id.rl_msgindex);
         assertEquals(MyCustomLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("login/index", login.getStringExtra("url_login"));
+
+        // the home tab's view made again (as when it comes back from the back stack) has its four pages
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentById(R.id.base_content_container);
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        AppRun.idle(1500);
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_first);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertTrue(pages.getChildCount() > 0);
 
         MyApplication.getInstance().getSpUtil().setUserId("1001");
         Activity again = AppRun.follow(AppRun.launch());
