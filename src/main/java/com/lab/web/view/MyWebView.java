@@ -2,6 +2,7 @@ package com.lab.web.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -9,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
@@ -691,8 +693,20 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(mContext).setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        }).setCancelable(false).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -945,7 +959,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
                 Log.i("degnlu", "执行jockey登录成功：AppInfo.isLogin=true");
 
-                if (userId != null) {
+                if (payload.get("UserId") != null) {
                     MyApplication.getInstance().getSpUtil().setUserId(userId);
 
                     MyApplication.getInstance().getSpUtil().setNowCompleteLogin(true);
@@ -1107,7 +1121,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
             protected void doPerform(Map<Object, Object> payload) {
                 String userId = "" + payload.get("UserId");
                 AppInfo.isLogin = true;
-                if (userId != null) {
+                if (payload.get("UserId") != null) {
                     MyApplication.getInstance().getSpUtil().setUserId(userId);
 
                     MyApplication.getInstance().getSpUtil().setNowCompleteLogin(true);
@@ -1254,6 +1268,12 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                 mMsgContent = (String) payload.get("content");
                 mCallDate = new Date().getTime();
 
+                if (mSmsObserver != null) {
+                    mContext.getContentResolver().unregisterContentObserver(mSmsObserver);
+                }
+                if (mSmsReceiver != null) {
+                    mContext.unregisterReceiver(mSmsReceiver);
+                }
                 mSmsObserver = new SmsObserver(smsHandler);
                 mContext.getContentResolver().registerContentObserver(
                         SMS_URI_INBOX, true, mSmsObserver);
@@ -1863,6 +1883,9 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
         ContentResolver cr = mContext.getContentResolver();
         String[] projection = new String[]{"_id", "address", "person", "body", "date", "type"};
         Cursor cur = cr.query(SMS_URI_INBOX, projection, null, null, "date desc");
+        if (cur == null) {
+            return null;
+        }
 
         if (cur.moveToFirst()) {
             int index_Address = cur.getColumnIndex("address");
@@ -1880,7 +1903,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                 String content = strbody;
 
                 if ((mListenerPhone != null && mListenerPhone.contains(phoneNumber))
-                        || (content != null && content.contains(mMsgContent))) {
+                        || (content != null && !TextUtils.isEmpty(mMsgContent) && content.contains(mMsgContent))) {
                     if (mCallDate <= Long.parseLong(cur.getString(index_Date))) {
                         smsbody = content;
 
@@ -1892,6 +1915,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
             } while (cur.moveToNext());
         }
+        cur.close();
 
         return smsbody;
     }
@@ -1911,10 +1935,12 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
                 if (mSmsObserver != null) {
                     mContext.getContentResolver().unregisterContentObserver(mSmsObserver);
+                    mSmsObserver = null;
                 }
 
                 if (mSmsReceiver != null) {
                     mContext.unregisterReceiver(mSmsReceiver);
+                    mSmsReceiver = null;
                 }
             }
         }

@@ -72,11 +72,10 @@ public class TitleLayout extends RelativeLayout
 		String type = null;
 
 		List<Object> centerListMap = (List<Object>) data.get("center");
-		if (centerListMap != null)
+		if (centerListMap != null && centerListMap.size() > 0)
 		{
-			// Only the first center item's type is read. An empty "center" list throws
-			// IndexOutOfBoundsException here, because only null is checked. Cast failures also
-			// surface here if the JSON shape differs.
+			// Only the first center item's type is read. Cast failures surface here if the JSON
+			// shape differs.
 			Map<Object, Object> childMap = (Map<Object, Object>) centerListMap.get(0);
 			if (childMap != null)
 			{

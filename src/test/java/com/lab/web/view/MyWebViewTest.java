@@ -2,8 +2,12 @@ package com.lab.web.view;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -29,18 +33,23 @@ import com.zbar.lib.BaseScanActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +233,53 @@ public class MyWebViewTest {
         assertTrue(client(a).shouldOverrideUrlLoading(w, "webviewplus://" + URLEncoder.encode(
                 "{\"action\":\"title\",\"data\":{\"header\":{\"center\":[{\"text\":\"分类\"}]}}}", "UTF-8")));
         assertTrue(AppRun.texts(a).contains("分类"));
+        assertTrue(client(a).shouldOverrideUrlLoading(w, "webviewplus://" + URLEncoder.encode(
+                "{\"action\":\"title\",\"data\":{\"header\":{\"left\":[{\"text\":\"返回\"}],\"center\":[]}}}", "UTF-8")));
+        assertTrue(AppRun.texts(a).contains("返回"));
+    }
+
+    /** The phone's SMS inbox, newest first. */
+    public static class Inbox extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        static void receive(String from, String body) {
+            rows.add(0, new Object[]{rows.size(), from, null, body, String.valueOf(System.currentTimeMillis() + 1000), 1});
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pagesReadOnlyTheirOwnSmsAndAskForTheLocation() throws Exception {
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        Activity a = open("login/register");
+        page(a, "Sendsms", "{'tel':'10690000','content':''}");
+        Inbox.receive("95588", "您的验证码 8812");
+        AppRun.idle(300);
+        assertFalse(last(a), last(a).contains("8812"));
+        Inbox.receive("10690000", "注册验证码 4321");
+        AppRun.idle(300);
+        assertEquals("SendsmsCallback-login/register {\"smscontent\":\"注册验证码 4321\"}", answer(a));
+
+        Boolean[] allowed = {null};
+        shadowOf(web(a)).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]); // the user is asked first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.idle(100);
+        assertEquals(false, allowed[0]);
     }
 
     @Test
