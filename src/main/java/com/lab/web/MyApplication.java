@@ -235,8 +235,8 @@ public class MyApplication extends Application {
                     }
 
                     // The reference can be non-null while get() returns null after the activity is
-                    // collected, and startActivity would then throw.
-                    if (mCurentActivityWeakRef != null) {
+                    // collected; the application context starts the main screen then.
+                    if (mCurentActivityWeakRef != null && mCurentActivityWeakRef.get() != null) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mCurentActivityWeakRef.get().startActivity(intent);
                     } else {

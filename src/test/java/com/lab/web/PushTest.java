@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.activity.MainMultiActivity;
+import com.lab.web.activity.natives.CaptureResultActivity;
 import com.lab.web.server.Backend;
 import com.tonglu.lab.pengpenggo.R;
 import com.umeng.message.PushAgent;
@@ -85,5 +86,18 @@ public class PushTest {
         Activity front = AppRun.start(new Intent(app, BaseActivity.class));
         assertNull(click(front, "{\"type\":400,\"relateId\":\"5\"}").getStringExtra("goUrl"));
         assertNull(click(front, "{\"relateId\":\"5\"}").getStringExtra("goUrl"));
+    }
+
+    @Test
+    public void aClickAfterTheLastScreenIsCollectedStartsTheApp() throws Exception {
+        Robolectric.buildActivity(CaptureResultActivity.class).setup().pause().stop().destroy();
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, message(0, "{\"type\":300,\"relateId\":\"9\"}"));
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainMultiActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, start.getFlags());
     }
 }
