@@ -438,7 +438,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                                 // The template is cut just before its last "partnerId=", and the
                                 // user id and the displayed nickname are appended. For example,
                                 // with id 42 and name Ann the tail becomes
-                                // "partnerId=42%@&uname=Ann%@". The result is kept in the field
+                                // "partnerId=42&uname=Ann". The result is kept in the field
                                 // temp1 and passed on.
                                 if(kefu.contains("partnerId=")){
                                     int i = kefu.lastIndexOf("partnerId=");
@@ -446,7 +446,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                                     // The name comes from the on-screen label, so it is empty
                                     // until the user-info request has filled it in.
                                     String nameId = tv_zh_name.getText().toString();
-                                    temp1 = disposeKefu+"partnerId="+userId.toString()+"%@&"+"uname="+nameId+"%@";
+                                    temp1 = disposeKefu+"partnerId="+userId.toString()+"&"+"uname="+nameId;
                                 }
                                 Constants.kefuliaotian=2;
                                 intent3.putExtra("url_huo",temp1);
@@ -824,7 +824,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     }
     private void showUserMessageToMine(){
         if(userMessage != null){
-            if((userMessage.getPhoto() != null) && (userMessage.getPhoto() !="")) {
+            if((userMessage.getPhoto() != null) && !"".equals(userMessage.getPhoto())) {
                 Glide.with(getActivity()).load(userMessage.getPhoto()).into(touxiang);
             }else {
                 Glide.with(getActivity()).load(R.drawable.wodetouxiang).into(touxiang);

@@ -138,7 +138,7 @@ public class MyFragmentTest {
         assertTrue(main.findViewById(R.id.ll_qiandao).isShown());
         AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.my_listview);
         list.performItemClick(list.getChildAt(3), 3, 3);
-        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url_huo").contains("partnerId=1002%@&uname=店主小王%@"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url_huo").contains("partnerId=1002&uname=店主小王"));
 
         // a WeChat sign-in without a phone: level 0 shows no badge, 积分升级 asks to bind a phone first
         HttpURLConnection signIn = (HttpURLConnection) new URL("http://frontapi.store.example/api/FUser/FUserRegisterAndLogin").openConnection();
