@@ -94,7 +94,9 @@ public class PPayFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         //拿到用户id
         String userId = MyApplication.getInstance().getSpUtil().getUserId();
-        payWebView.loadUrl("http://pzf.shop.example" + "?uid=" + userId + "&from=app");
+        if (url == null) {
+            payWebView.loadUrl("http://pzf.shop.example" + "?uid=" + userId + "&from=app");
+        }
         btnPpay.setVisibility(View.GONE);
     }
 

@@ -44,12 +44,9 @@ public class CenterTabView extends LinearLayout {
 
     public CenterTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
-    /**
-     * Only this constructor sets mContext; a tab bar inflated through the other constructor fails
-     * in showView and setCheckState.
-     */
     public CenterTabView(Context context, List<Object> data) {
         super(context);
         mContext = context;

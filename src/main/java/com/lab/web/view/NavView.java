@@ -69,6 +69,7 @@ public class NavView extends LinearLayout {
 
     public NavView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     /**

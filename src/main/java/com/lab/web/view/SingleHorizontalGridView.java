@@ -27,7 +27,7 @@ public class SingleHorizontalGridView extends GridView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		//获得总共多少个子控件
-		int count = getChildCount();
+		int count = getCount();
 		int width = 140;
 		int height = 85;
 		int paddingLeft = 10;
