@@ -245,11 +245,9 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
                 public View getView(FlowLayout parent, int position, HistorySearchBean historySearchBean) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.tv, id_flowlayout_record, false);
                     // Before any tag view is built, the shown records are cut to at most six. The
-                    // loop removes by index while the list shrinks, so every second extra entry is
-                    // skipped. With nine records, it removes index 6 and then index 7, leaving
-                    // seven.
+                    // loop removes from the end, so no extra entry is skipped.
                     if (mSearchBeanList.size() > 6) {
-                        for (int i = 6; i < mSearchBeanList.size(); i++) {
+                        for (int i = mSearchBeanList.size() - 1; i >= 6; i--) {
                             mSearchBeanList.remove(i);
                         }
                     }

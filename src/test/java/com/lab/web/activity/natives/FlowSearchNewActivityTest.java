@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lab.web.AppRun;
 import com.lab.web.activity.MainMultiActivity;
@@ -141,5 +142,23 @@ public class FlowSearchNewActivityTest {
         reopened.findViewById(R.id.iv_clearhistory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_codet).performClick();
         assertTrue(history().isEmpty() && shows(reopened, GUESS));
+    }
+
+    /** Many saved searches: the older screen shows six of them, and a tap on one searches it. */
+    @Test
+    public void olderScreenShowsSixOfManySavedSearches() throws Exception {
+        SearchRecordManager records = new SearchRecordManager(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 70; i++) {
+            HistorySearchBean bean = new HistorySearchBean();
+            bean.setTitle("w" + i);
+            records.addHistory(bean);
+        }
+        Activity search = AppRun.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.lab.web.activity.natives." + "FlowSearch" + "Activity"));
+        AppRun.idle(1500);
+        TagFlowLayout record = (TagFlowLayout) search.findViewById(R.id.id_flowlayout_record);
+        assertEquals(6, record.getChildCount());
+        tag(search, R.id.id_flowlayout_record, 0);
+        assertEquals("http://m.shop.example/site/search?keyword=" + ((TextView) record.getChildAt(0)).getText(), results(search));
     }
 }
