@@ -35,6 +35,8 @@ import javax.imageio.ImageIO;
 public class StandInServer implements HttpHandler {
     /** Version code that FVersionInfo/VersionGet offers; a test may change it. */
     public volatile int versionCode;
+    /** While set, the API hosts answer 503 as a server that is down; a test may set it. */
+    public volatile boolean down;
 
     private final JsonObject db;
     private final Map<String, String> forgotCodes = new HashMap<>();
@@ -99,6 +101,10 @@ public class StandInServer implements HttpHandler {
         host = host.replaceFirst(":\\d+$", "");
         String path = uri.getPath().replaceAll("/+", "/");
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (down && host.matches("(frontapi|adminapi|fileapi)\\.store\\.example")) {
+            send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject req = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         JsonObject reply = null;
         synchronized (this) {

@@ -463,6 +463,7 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
                 new NetManager.ResultCallback() {
                     public void resultData(String response) {
                         if (response == null) {
+                            setSearch();
                         } else {
                             try {
                                 JSONObject responseObj = new JSONObject(response);
@@ -475,11 +476,11 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
                                         JSONObject obj = array.getJSONObject(i);
                                         youLikeList.add(obj.getString("Name"));
                                     }
-                                    // setSearch runs only after a successful guess-you-like reply,
-                                    // so youLikeList is non-null whenever the empty-history branch
-                                    // builds its adapter.
-                                    setSearch();
                                 }
+                                // setSearch runs whenever the guess-you-like reply comes back, so
+                                // the history shows even when it fails; then youLikeList may be
+                                // null and the empty-history branch shows no words.
+                                setSearch();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -416,12 +416,13 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void call(YouLikeBean youLikeBean) {
                         if (youLikeBean.isIsBizSuccess()) {
-                            // setSearch runs only after this list arrives, so the record area
-                            // stays empty until the response comes back.
+                            // setSearch runs once the response comes back, also when it fails, so
+                            // the record area stays empty until then.
                             youLikeList = youLikeBean.getModels();
                             setSearch();
                         } else {
                             LUtil.d(youLikeBean.getErrMsg());
+                            setSearch();
                         }
 
 
@@ -430,6 +431,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void call(Throwable throwable) {
                         LUtil.d(throwable.getMessage());
+                        setSearch();
                     }
                 });
 

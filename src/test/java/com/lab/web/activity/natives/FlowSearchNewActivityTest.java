@@ -12,6 +12,7 @@ import com.lab.web.activity.MainMultiActivity;
 import com.lab.web.bean.HistorySearchBean;
 import com.lab.web.db.SearchRecordManager;
 import com.lab.web.server.Backend;
+import com.lab.web.server.StandInServer;
 import com.lab.web.view.MyWebView;
 import com.tonglu.lab.pengpenggo.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -160,5 +161,25 @@ public class FlowSearchNewActivityTest {
         assertEquals(6, record.getChildCount());
         tag(search, R.id.id_flowlayout_record, 0);
         assertEquals("http://m.shop.example/site/search?keyword=" + ((TextView) record.getChildAt(0)).getText(), results(search));
+    }
+
+    /** While the server is down, both screens still show the recent searches. */
+    @Test
+    public void recentSearchesShowWhileTheServerIsDown() throws Exception {
+        HistorySearchBean bean = new HistorySearchBean();
+        bean.setTitle("围巾");
+        new SearchRecordManager(RuntimeEnvironment.getApplication()).addHistory(bean);
+        StandInServer server = Backend.start();
+        server.down = true;
+        try {
+            for (Intent screen : new Intent[]{new Intent(RuntimeEnvironment.getApplication(), FlowSearchNewActivity.class),
+                    new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.lab.web.activity.natives." + "FlowSearch" + "Activity")}) {
+                Activity search = AppRun.start(screen);
+                AppRun.idle(1500);
+                assertTrue(AppRun.texts(search).toString(), shows(search, Arrays.asList("最近搜索", "围巾")));
+            }
+        } finally {
+            server.down = false;
+        }
     }
 }
