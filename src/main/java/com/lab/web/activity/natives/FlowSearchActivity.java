@@ -333,14 +333,15 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
     /**
      * The show request is delayed 200 ms on a Timer thread, giving the field time to be attached
      * and focused. Without the delay, showSoftInput is commonly ignored. Each call creates a new
-     * Timer.
+     * Timer, cancelled once it has run.
      */
     public void openInputMethod(final EditText editText) {
-        Timer timere = new Timer();
+        final Timer timere = new Timer();
         timere.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timere.cancel();
             }
         }, 200);
     }

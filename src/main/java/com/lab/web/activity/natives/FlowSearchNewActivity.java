@@ -353,7 +353,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
 
     public void openInputMethod(final EditText editText) {
         // The keyboard request runs on the Timer's own thread, 200 ms after the layout is set up.
-        Timer timere = new Timer();
+        final Timer timere = new Timer();
         timere.schedule(new TimerTask() {
 
             @Override
@@ -361,6 +361,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
                 InputMethodManager inputManager = (InputMethodManager)
                         editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timere.cancel();
             }
 
         }, 200);
