@@ -347,6 +347,8 @@ public class MallMemberJobsTest {
         scan.scanned(null);
         assertEquals("扫码的二维码不正确！", ShadowToast.getTextOfLatestToast());
         assertNull(next(scan));
+        scan.scanned("chat?chatUserid=8"); // a chat code without its type opens nothing, as one with it
+        assertNull(next(scan));
         shadowOf(scan).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("newUrl", "x"));
         assertTrue(scan.isFinishing()); // the page's answer goes back to the page that asked for the scan
     }
