@@ -101,6 +101,7 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 				page = 1;
 				if (list_hot.size() > 0) {
 					list_hot.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				show_ZhuanQuMessage(3,tabLevel,1);
 			}

@@ -98,6 +98,7 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                 {
                     //清空商品信息页面
                     list_hot.clear();
+                    rvAdapter.notifyDataSetChanged();
                 }
                 show_ZhuanQuMessage(1, tabLevel, 1);
             }

@@ -81,6 +81,7 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
                 page=1;//默认每次选中后，第一页开始
                 if (list_hot.size () > 0) {
                     list_hot.clear ();
+                    mAdapter.notifyDataSetChanged ();
                 }
                 show_ZhuanQuMessage(2, tabLevel, 1);
             }

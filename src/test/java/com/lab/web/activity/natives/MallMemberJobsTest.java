@@ -19,6 +19,7 @@ import com.lab.web.activity.MainMultiActivity;
 import com.lab.web.activity.MainSingleActivity;
 import com.lab.web.common.net.MySingleton;
 import com.lab.web.server.Backend;
+import com.lab.web.server.StandInServer;
 import com.lab.web.view.MyWebView;
 import com.tonglu.lab.pengpenggo.R;
 
@@ -214,6 +215,25 @@ public class MallMemberJobsTest {
             assertFalse(AppRun.texts(a).contains((String) zone[3]));
             tapRow((RecyclerView) a.findViewById(R.id.recycleview), (String) zone[4], R.id.iv_shopImgitem);
             assertEquals("site/detail?IntegralmallrelationId=10" + zone[5] + "&productid=" + zone[5], next(a).getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void zoneTabChosenWhileTheServerIsDownShowsNoProductsOfTheLastTab() throws Exception {
+        StandInServer server = Backend.start();
+        Object[][] zones = {{MembersAreaActivity.class, "保温杯"}, {VipDiscountsActivity.class, "羊毛围巾"}, {FreeConvertActivity.class, "台灯"}};
+        for (Object[] zone : zones) {
+            Activity a = open(to((Class<?>) zone[0]));
+            assertTrue(AppRun.texts(a).contains((String) zone[1]));
+            server.down = true;
+            try {
+                ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+                AppRun.idle(1000);
+            } finally {
+                server.down = false;
+            }
+            assertFalse(AppRun.texts(a).contains((String) zone[1]));
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleview)).getChildCount());
         }
     }
 
