@@ -257,7 +257,7 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 		NetManager.Instance().JSONRequestHYData(context, HUIZQAPI, params, new NetManager.ResultCallback() {
 			@Override
 			public void resultData(String response) {
-				if (response != null){
+				if (response != null && level == tabLevel){
 					try {
 						JSONObject responseObj = new JSONObject(response);
 						boolean isBizSuccess = responseObj.getBoolean("IsSuccess");
@@ -270,7 +270,7 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 								JSONObject obj = array.getJSONObject(i);
 								Map<String,Object> map = GsonUtil.changeGsonToMaps(obj.toString());
 								// Results are appended, which is what keeps earlier pages shown.
-								// Reset only happens on a tab change.
+								// Reset only happens on a tab change; other tabs' replies are dropped.
 								list_hot.add(map);
 							}
 

@@ -235,7 +235,7 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
         NetManager.Instance().JSONRequestHYData(context, HUIZQAPI, params, new NetManager.ResultCallback() {
             @Override
             public void resultData(String response) {
-                if (response != null){
+                if (response != null && Level == tabLevel){
                     try {
                         JSONObject IntegralMallResult = new JSONObject(response);
                         boolean isBizSuccess = IntegralMallResult.getBoolean("IsSuccess");
@@ -249,7 +249,7 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                                 Map<String, Object> map = null;
                                 map = GsonUtil.changeGsonToMaps(obj.toString());
                                 // New results are appended, so pages accumulate in one list. A tab
-                                // change clears it first.
+                                // change clears it first, and replies for other tabs are dropped.
                                 list_hot.add(map);
                             }
                             //设置recycle适配器

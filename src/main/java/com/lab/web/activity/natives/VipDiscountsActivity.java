@@ -218,7 +218,7 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
         NetManager.Instance ().JSONRequestHYData (context, HUIZQAPI, params, new NetManager.ResultCallback () {
             @Override
             public void resultData(String response) {
-                if (response == null) {
+                if (response == null || Level != tabLevel) {
 
                 } else {
                     try {

@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -235,6 +237,16 @@ public class MallMemberJobsTest {
             assertFalse(AppRun.texts(a).contains((String) zone[1]));
             assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleview)).getChildCount());
         }
+    }
+
+    @Test
+    public void zoneTabChosenBeforeTheFirstPageArrivesShowsOnlyItsLevel() throws Exception {
+        ActivityController<MembersAreaActivity> zone = Robolectric.buildActivity(MembersAreaActivity.class).create();
+        ((ViewGroup) zone.get().findViewById(R.id.tabLayout)).getChildAt(1).performClick(); // level 1's page is on its way
+        zone.start().resume().visible();
+        AppRun.idle(1500);
+        assertTrue(AppRun.texts(zone.get()).contains("蓝牙耳机"));
+        assertFalse(AppRun.texts(zone.get()).contains("保温杯"));
     }
 
     @Test
