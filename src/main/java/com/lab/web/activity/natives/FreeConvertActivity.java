@@ -132,11 +132,10 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 						IB_top.setVisibility(View.GONE);
 					}else {
 						IB_top.setVisibility(View.VISIBLE);
-						// Each time scrolling stops away from the top, the page number goes up and
-						// the next page is requested. It keeps rising past totalPageCount, so
-						// later stops make no request.
-						page++;
-						if(page <= totalPageCount){
+						// When scrolling stops with the last item shown, the next page is requested,
+						// up to totalPageCount.
+						if(page < totalPageCount && manager.findLastVisibleItemPosition() == manager.getItemCount() - 1){
+							page++;
 							show_ZhuanQuMessage(3,tabLevel,page);
 						}
 

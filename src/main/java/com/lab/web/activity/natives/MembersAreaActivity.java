@@ -176,12 +176,11 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                         IB_top.setVisibility(View.GONE);
                     }else{
                         IB_top.setVisibility(View.VISIBLE);
-                        // Page increases each time scrolling stops away from the top, even without
-                        // reaching the bottom. It also keeps growing past totalPageCount, although
-                        // no request is made once it is higher.
-                        page++;
-                        if (page <= totalPageCount)
+                        // The next page is asked for when scrolling stops with the last item shown,
+                        // up to totalPageCount.
+                        if (page < totalPageCount && manager.findLastVisibleItemPosition() == manager.getItemCount() - 1)
                         {
+                            page++;
                             show_ZhuanQuMessage(1, tabLevel, page);
                         }
                     }

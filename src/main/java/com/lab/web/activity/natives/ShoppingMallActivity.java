@@ -90,7 +90,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout ll_register;
     /**
      * Pages start at 1. Page 1 is requested in onCreate, and further pages are requested when
-     * scrolling stops.
+     * scrolling stops at the end of the list.
      */
     private int page = 1;
     private int totalPageCount;
@@ -161,8 +161,8 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         IB_top.setVisibility(View.VISIBLE);
                         //加载下一页
-                        page++;
-                        if (page<=totalPageCount) {
+                        if (page<totalPageCount && manager.findLastVisibleItemPosition() == manager.getItemCount() - 1) {
+                            page++;
                             show_ZhuanQuMessage(0, 0, page);
                         }
                     }

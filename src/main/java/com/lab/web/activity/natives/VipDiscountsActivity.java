@@ -110,8 +110,8 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
                         IB_top.setVisibility (View.GONE);
                     } else {//在任意位置滚动，都要为IB_top为可见状态
                         IB_top.setVisibility (View.VISIBLE);
-                        page++;//判断下一页开始
-                        if(page<=TotalPageCount){
+                        if(page<TotalPageCount && manager.findLastVisibleItemPosition () == manager.getItemCount () - 1){//到底才加载下一页
+                            page++;
                             show_ZhuanQuMessage(2, tabLevel, page);//加载下一页
                         }
                     }
