@@ -245,11 +245,9 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
                 public View getView(FlowLayout parent, int position, HistorySearchBean historySearchBean) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.tv, id_flowlayout_record, false);
                     // Before any tag view is built, the shown records are cut to at most six. The
-                    // loop removes by index while the list shrinks, so every second extra entry is
-                    // skipped. With nine records, it removes index 6 and then index 7, leaving
-                    // seven.
+                    // loop removes from the end, so no extra entry is skipped.
                     if (mSearchBeanList.size() > 6) {
-                        for (int i = 6; i < mSearchBeanList.size(); i++) {
+                        for (int i = mSearchBeanList.size() - 1; i >= 6; i--) {
                             mSearchBeanList.remove(i);
                         }
                     }
@@ -335,14 +333,15 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
     /**
      * The show request is delayed 200 ms on a Timer thread, giving the field time to be attached
      * and focused. Without the delay, showSoftInput is commonly ignored. Each call creates a new
-     * Timer.
+     * Timer, cancelled once it has run.
      */
     public void openInputMethod(final EditText editText) {
-        Timer timere = new Timer();
+        final Timer timere = new Timer();
         timere.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timere.cancel();
             }
         }, 200);
     }
@@ -465,6 +464,7 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
                 new NetManager.ResultCallback() {
                     public void resultData(String response) {
                         if (response == null) {
+                            setSearch();
                         } else {
                             try {
                                 JSONObject responseObj = new JSONObject(response);
@@ -477,11 +477,11 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
                                         JSONObject obj = array.getJSONObject(i);
                                         youLikeList.add(obj.getString("Name"));
                                     }
-                                    // setSearch runs only after a successful guess-you-like reply,
-                                    // so youLikeList is non-null whenever the empty-history branch
-                                    // builds its adapter.
-                                    setSearch();
                                 }
+                                // setSearch runs whenever the guess-you-like reply comes back, so
+                                // the history shows even when it fails; then youLikeList may be
+                                // null and the empty-history branch shows no words.
+                                setSearch();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

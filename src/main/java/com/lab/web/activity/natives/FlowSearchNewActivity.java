@@ -353,7 +353,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
 
     public void openInputMethod(final EditText editText) {
         // The keyboard request runs on the Timer's own thread, 200 ms after the layout is set up.
-        Timer timere = new Timer();
+        final Timer timere = new Timer();
         timere.schedule(new TimerTask() {
 
             @Override
@@ -361,6 +361,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
                 InputMethodManager inputManager = (InputMethodManager)
                         editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timere.cancel();
             }
 
         }, 200);
@@ -416,12 +417,13 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void call(YouLikeBean youLikeBean) {
                         if (youLikeBean.isIsBizSuccess()) {
-                            // setSearch runs only after this list arrives, so the record area
-                            // stays empty until the response comes back.
+                            // setSearch runs once the response comes back, also when it fails, so
+                            // the record area stays empty until then.
                             youLikeList = youLikeBean.getModels();
                             setSearch();
                         } else {
                             LUtil.d(youLikeBean.getErrMsg());
+                            setSearch();
                         }
 
 
@@ -430,6 +432,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void call(Throwable throwable) {
                         LUtil.d(throwable.getMessage());
+                        setSearch();
                     }
                 });
 

@@ -101,6 +101,7 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 				page = 1;
 				if (list_hot.size() > 0) {
 					list_hot.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				show_ZhuanQuMessage(3,tabLevel,1);
 			}
@@ -131,11 +132,10 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 						IB_top.setVisibility(View.GONE);
 					}else {
 						IB_top.setVisibility(View.VISIBLE);
-						// Each time scrolling stops away from the top, the page number goes up and
-						// the next page is requested. It keeps rising past totalPageCount, so
-						// later stops make no request.
-						page++;
-						if(page <= totalPageCount){
+						// When scrolling stops with the last item shown, the next page is requested,
+						// up to totalPageCount.
+						if(page < totalPageCount && manager.findLastVisibleItemPosition() == manager.getItemCount() - 1){
+							page++;
 							show_ZhuanQuMessage(3,tabLevel,page);
 						}
 
@@ -256,7 +256,7 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 		NetManager.Instance().JSONRequestHYData(context, HUIZQAPI, params, new NetManager.ResultCallback() {
 			@Override
 			public void resultData(String response) {
-				if (response != null){
+				if (response != null && level == tabLevel){
 					try {
 						JSONObject responseObj = new JSONObject(response);
 						boolean isBizSuccess = responseObj.getBoolean("IsSuccess");
@@ -269,7 +269,7 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 								JSONObject obj = array.getJSONObject(i);
 								Map<String,Object> map = GsonUtil.changeGsonToMaps(obj.toString());
 								// Results are appended, which is what keeps earlier pages shown.
-								// Reset only happens on a tab change.
+								// Reset only happens on a tab change; other tabs' replies are dropped.
 								list_hot.add(map);
 							}
 

@@ -98,6 +98,7 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                 {
                     //清空商品信息页面
                     list_hot.clear();
+                    rvAdapter.notifyDataSetChanged();
                 }
                 show_ZhuanQuMessage(1, tabLevel, 1);
             }
@@ -175,12 +176,11 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                         IB_top.setVisibility(View.GONE);
                     }else{
                         IB_top.setVisibility(View.VISIBLE);
-                        // Page increases each time scrolling stops away from the top, even without
-                        // reaching the bottom. It also keeps growing past totalPageCount, although
-                        // no request is made once it is higher.
-                        page++;
-                        if (page <= totalPageCount)
+                        // The next page is asked for when scrolling stops with the last item shown,
+                        // up to totalPageCount.
+                        if (page < totalPageCount && manager.findLastVisibleItemPosition() == manager.getItemCount() - 1)
                         {
+                            page++;
                             show_ZhuanQuMessage(1, tabLevel, page);
                         }
                     }
@@ -234,7 +234,7 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
         NetManager.Instance().JSONRequestHYData(context, HUIZQAPI, params, new NetManager.ResultCallback() {
             @Override
             public void resultData(String response) {
-                if (response != null){
+                if (response != null && Level == tabLevel){
                     try {
                         JSONObject IntegralMallResult = new JSONObject(response);
                         boolean isBizSuccess = IntegralMallResult.getBoolean("IsSuccess");
@@ -248,7 +248,7 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                                 Map<String, Object> map = null;
                                 map = GsonUtil.changeGsonToMaps(obj.toString());
                                 // New results are appended, so pages accumulate in one list. A tab
-                                // change clears it first.
+                                // change clears it first, and replies for other tabs are dropped.
                                 list_hot.add(map);
                             }
                             //设置recycle适配器

@@ -81,6 +81,7 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
                 page=1;//默认每次选中后，第一页开始
                 if (list_hot.size () > 0) {
                     list_hot.clear ();
+                    mAdapter.notifyDataSetChanged ();
                 }
                 show_ZhuanQuMessage(2, tabLevel, 1);
             }
@@ -109,8 +110,8 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
                         IB_top.setVisibility (View.GONE);
                     } else {//在任意位置滚动，都要为IB_top为可见状态
                         IB_top.setVisibility (View.VISIBLE);
-                        page++;//判断下一页开始
-                        if(page<=TotalPageCount){
+                        if(page<TotalPageCount && manager.findLastVisibleItemPosition () == manager.getItemCount () - 1){//到底才加载下一页
+                            page++;
                             show_ZhuanQuMessage(2, tabLevel, page);//加载下一页
                         }
                     }
@@ -217,7 +218,7 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
         NetManager.Instance ().JSONRequestHYData (context, HUIZQAPI, params, new NetManager.ResultCallback () {
             @Override
             public void resultData(String response) {
-                if (response == null) {
+                if (response == null || Level != tabLevel) {
 
                 } else {
                     try {

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lab.web.AppRun;
 import com.lab.web.activity.MainMultiActivity;
 import com.lab.web.bean.HistorySearchBean;
 import com.lab.web.db.SearchRecordManager;
 import com.lab.web.server.Backend;
+import com.lab.web.server.StandInServer;
 import com.lab.web.view.MyWebView;
 import com.tonglu.lab.pengpenggo.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -141,5 +143,43 @@ public class FlowSearchNewActivityTest {
         reopened.findViewById(R.id.iv_clearhistory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_codet).performClick();
         assertTrue(history().isEmpty() && shows(reopened, GUESS));
+    }
+
+    /** Many saved searches: the older screen shows six of them, and a tap on one searches it. */
+    @Test
+    public void olderScreenShowsSixOfManySavedSearches() throws Exception {
+        SearchRecordManager records = new SearchRecordManager(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 70; i++) {
+            HistorySearchBean bean = new HistorySearchBean();
+            bean.setTitle("w" + i);
+            records.addHistory(bean);
+        }
+        Activity search = AppRun.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.lab.web.activity.natives." + "FlowSearch" + "Activity"));
+        AppRun.idle(1500);
+        TagFlowLayout record = (TagFlowLayout) search.findViewById(R.id.id_flowlayout_record);
+        assertEquals(6, record.getChildCount());
+        tag(search, R.id.id_flowlayout_record, 0);
+        assertEquals("http://m.shop.example/site/search?keyword=" + ((TextView) record.getChildAt(0)).getText(), results(search));
+    }
+
+    /** While the server is down, both screens still show the recent searches. */
+    @Test
+    public void recentSearchesShowWhileTheServerIsDown() throws Exception {
+        HistorySearchBean bean = new HistorySearchBean();
+        bean.setTitle("围巾");
+        new SearchRecordManager(RuntimeEnvironment.getApplication()).addHistory(bean);
+        StandInServer server = Backend.start();
+        server.down = true;
+        try {
+            for (Intent screen : new Intent[]{new Intent(RuntimeEnvironment.getApplication(), FlowSearchNewActivity.class),
+                    new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.lab.web.activity.natives." + "FlowSearch" + "Activity")}) {
+                Activity search = AppRun.start(screen);
+                AppRun.idle(1500);
+                assertTrue(AppRun.texts(search).toString(), shows(search, Arrays.asList("最近搜索", "围巾")));
+            }
+        } finally {
+            server.down = false;
+        }
     }
 }

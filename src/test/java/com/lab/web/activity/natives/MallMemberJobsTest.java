@@ -19,6 +19,7 @@ import com.lab.web.activity.MainMultiActivity;
 import com.lab.web.activity.MainSingleActivity;
 import com.lab.web.common.net.MySingleton;
 import com.lab.web.server.Backend;
+import com.lab.web.server.StandInServer;
 import com.lab.web.view.MyWebView;
 import com.tonglu.lab.pengpenggo.R;
 
@@ -26,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -218,6 +221,35 @@ public class MallMemberJobsTest {
     }
 
     @Test
+    public void zoneTabChosenWhileTheServerIsDownShowsNoProductsOfTheLastTab() throws Exception {
+        StandInServer server = Backend.start();
+        Object[][] zones = {{MembersAreaActivity.class, "保温杯"}, {VipDiscountsActivity.class, "羊毛围巾"}, {FreeConvertActivity.class, "台灯"}};
+        for (Object[] zone : zones) {
+            Activity a = open(to((Class<?>) zone[0]));
+            assertTrue(AppRun.texts(a).contains((String) zone[1]));
+            server.down = true;
+            try {
+                ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+                AppRun.idle(1000);
+            } finally {
+                server.down = false;
+            }
+            assertFalse(AppRun.texts(a).contains((String) zone[1]));
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleview)).getChildCount());
+        }
+    }
+
+    @Test
+    public void zoneTabChosenBeforeTheFirstPageArrivesShowsOnlyItsLevel() throws Exception {
+        ActivityController<MembersAreaActivity> zone = Robolectric.buildActivity(MembersAreaActivity.class).create();
+        ((ViewGroup) zone.get().findViewById(R.id.tabLayout)).getChildAt(1).performClick(); // level 1's page is on its way
+        zone.start().resume().visible();
+        AppRun.idle(1500);
+        assertTrue(AppRun.texts(zone.get()).contains("蓝牙耳机"));
+        assertFalse(AppRun.texts(zone.get()).contains("保温杯"));
+    }
+
+    @Test
     public void memberCentreFromMyTabShowsLevelPrivilegesAndTasks() throws Exception {
         MainMultiActivity main = tab(4);
         click(main, R.id.huiyuan_ll);
@@ -346,6 +378,8 @@ public class MallMemberJobsTest {
 
         scan.scanned(null);
         assertEquals("扫码的二维码不正确！", ShadowToast.getTextOfLatestToast());
+        assertNull(next(scan));
+        scan.scanned("chat?chatUserid=8"); // a chat code without its type opens nothing, as one with it
         assertNull(next(scan));
         shadowOf(scan).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("newUrl", "x"));
         assertTrue(scan.isFinishing()); // the page's answer goes back to the page that asked for the scan
