@@ -124,10 +124,8 @@ public class ForgetPWDAcvitity extends BaseActivity implements View.OnClickListe
 				// 1, a second digit from the class, then nine digits, e.g. "13800000000". Any
 				// other length or prefix disables it.
 				if (!TextUtils.isEmpty(et_phoneNum.getText().toString())){
-					// This class allows 3, 4, 5, 7, 8 (and the literal '|'), while the click check
-					// below also allows 6 and 9. A number starting "16" therefore keeps the button
-					// disabled here.
-					if ((et_phoneNum.getText().toString()).matches("^[1][3|4|5|7|8][0-9]\\d{8}$")){
+					// The class is the click check's below: 3, 4, 5, 6, 7, 8, 9 (and the literal '|').
+					if ((et_phoneNum.getText().toString()).matches("^[1][3|4|5|6|9|7|8][0-9]\\d{8}$")){
 						// Moves the cursor to the end after a valid number is entered.
 						et_phoneNum.setSelection(et_phoneNum.getText().length());
 						btn_nextstep.setBackgroundResource(R.drawable.mylogin_bg02);
@@ -153,7 +151,7 @@ public class ForgetPWDAcvitity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.btn_nextstep:
 			teleNum = et_phoneNum.getText().toString();
-			// Checked again on click with a wider second-digit set. On failure the button is
+			// Checked again on click with the same second-digit set. On failure the button is
 			// disabled until the text watcher re-enables it.
 			if (teleNum != null && teleNum.matches("^[1][3|4|5|6|9|7|8][0-9]\\d{8}$")){
 				btn_nextstep.setBackgroundResource(R.drawable.mylogin_bg02);
@@ -253,8 +251,7 @@ public class ForgetPWDAcvitity extends BaseActivity implements View.OnClickListe
 				// spaces cause a mismatch.
 				if (code != null && !TextUtils.isEmpty(dialogCode)){
 					if (code.equalsIgnoreCase(dialogCode)) {
-						// The dialog stays open after the request. A repeated tap sends another
-						// SMS request.
+						dialog.dismiss();
 						getduanxinCode(teleNum);
 					}else {
 							Toast.makeText(mContextfpwd, "验证码错误", Toast.LENGTH_SHORT).show();

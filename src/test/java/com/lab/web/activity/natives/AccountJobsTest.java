@@ -170,7 +170,7 @@ public class AccountJobsTest {
     @Test
     public void j10ForgotPasswordResetsItAndTheNewOneLogsIn() throws Exception {
         Activity forgot = AppRun.follow(press(loginFromMyTab(), R.id.tv_losepwd, 0));
-        type(forgot, R.id.et_phoneNum, "13712345678");
+        type(forgot, R.id.et_phoneNum, "16612345678"); // a 16x number takes the next step too
         assertEquals("该账户未注册!", toast(pictureCode(forgot, null)));
         type(forgot, R.id.et_phoneNum, "13800000002");
         assertEquals("验证码错误", toast(pictureCode(forgot, "0000")));
