@@ -18,6 +18,7 @@ import com.tonglu.lab.pengpenggo.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class NavigationActivity extends BaseActivity {
     private FragmentManager mFragmentManager;
     private BaseFragment mCurFragment;
 
-    private Map<Object, Object> mData = null;
+    private Map<Object, Object> mData = new HashMap<Object, Object>();
     private List<Object> navItems;
     private NavView mNavView;
     private int mType;// 0:无导航 1:顶部tab 2:底部footer
@@ -48,7 +49,8 @@ public class NavigationActivity extends BaseActivity {
         if (null != tmpmap) {
             mData = tmpmap.getMap();
         }
-        super.onCreate(savedInstanceState);
+        // initView adds the pages anew, so the fragment manager restores none of them.
+        super.onCreate(null);
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -311,6 +312,20 @@ public class MallMemberJobsTest {
         assertTrue(AppRun.texts(navigation).containsAll(Arrays.asList("推荐", "新品", "活动")));
         clickText(navigation, "推荐");
         assertEquals(Arrays.asList("site/c", "site/a"), pages(navigation));
+    }
+
+    @Test
+    public void navigationRecreatedShowsOnePageAndWithoutItsMapSaysSo() throws Exception {
+        Activity navigation = byName("\"value\":\"Navigation\",\"tab\":[{\"text\":\"推荐\",\"url\":\"site/a\"}]");
+        Activity rotated = Robolectric.buildActivity(NavigationActivity.class, navigation.getIntent()).setup().recreate().get();
+        AppRun.idle(500);
+        assertEquals(Arrays.asList("site/a"), pages(rotated));
+
+        Activity tabs = byName("\"value\":\"TitleTab\",\"header\":{\"left\":[{\"type\":\"btnType\",\"text\":\"导航\","
+                + "\"event\":\"clickEvent\",\"isShowNative\":true,\"value\":\"Navigation\"}],\"center\":[{\"text\":\"全部\",\"url\":\"order/all\"}]}");
+        clickText(tabs, "导航"); // a title button without params: no map reaches the screen
+        open(next(tabs));
+        assertEquals("无导航栏数据", ShadowToast.getTextOfLatestToast());
     }
 
     private static void clickText(Activity a, String text) throws Exception {
