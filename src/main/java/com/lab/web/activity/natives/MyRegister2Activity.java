@@ -41,6 +41,7 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
     private Button button_mylogin;
     private Map<String, Object> map = new HashMap<>();
     private CountDownTimer timer;
+    private TextWatcher pwdWatcher;
     private String phone;
     private Context context;
     private String registerAddUser = "http://api.example/index.php/Api/Integral/registerAddUser";
@@ -72,7 +73,7 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
         String uID = MyApplication.getInstance().getSpUtil().getUserId();
         // A logged-in user with a stored id has no reason to register, so the page closes; the
         // rest of onResume still runs before finish takes effect.
-        if (AppInfo.isLogin && uID != "" && uID != null) {
+        if (AppInfo.isLogin && !TextUtils.isEmpty(uID)) {
             finish();
         }
         phone = getIntent().getStringExtra("phone");
@@ -81,9 +82,9 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
         } else {
             tv_phoneMsg.setText("您的手机");
         }
-        // A new watcher is added on every onResume, so after several resumes each keystroke runs
-        // the check, and its toast, once per registration.
-        editnew_pwd.addTextChangedListener(new TextWatcher() {
+        // The watcher of the last onResume is taken off before a new one is added.
+        editnew_pwd.removeTextChangedListener(pwdWatcher);
+        editnew_pwd.addTextChangedListener(pwdWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -188,10 +189,11 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
                     map.put("Captcha", captcha);
                     map.put("InvitationCode", invitationCode);
                     map.put("Password", pwd);
-                    // MemberCode is sent only when filled in; because map is a field, a code
-                    // entered on an earlier attempt stays in it after the field is cleared.
+                    // MemberCode is sent only when filled in; a cleared field takes it out of map.
                     if (!TextUtils.isEmpty(editnew_code.getText().toString())) {
                         map.put("MemberCode", editnew_code.getText().toString());
+                    } else {
+                        map.remove("MemberCode");
                     }
                     registerPhone(map);
                 }
@@ -263,8 +265,8 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
                     try {
                         JSONObject responseObj = new JSONObject(response);
                         boolean isBizSuccess = responseObj.getBoolean("IsBizSuccess");
-                        // A false IsBizSuccess gets no message; parse errors, including a missing
-                        // IsBizSuccess or UserId, are only printed.
+                        // A false IsBizSuccess shows the server's ErrMsg; a reply that does not
+                        // parse shows "注册失败！".
                         if (isBizSuccess) {
                             ToastUtil.showShort(getApplicationContext(), "注册成功");
                             responseObj.getString("UserId");
@@ -273,10 +275,15 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
                             Constants.zhucePWD = 1;
                             MyRegister2Activity.this.startActivity(new Intent(MyRegister2Activity.this,
                                     MyCustomLoginActivity.class));
+                        } else {
+                            Toast.makeText(context, responseObj.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "注册失败！", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "注册失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -154,9 +154,11 @@ public class AccountJobsTest {
         type(step2, R.id.editnew_pwd, "newpa"); // no code yet: told so, and the button does not take taps
         assertEquals("请输入4位数字短信验证码", toast());
         assertFalse(step2.findViewById(R.id.button_mylogin).isClickable());
-        type(step2, R.id.et_phoneyanzheng, server.registerCode("13900000009"));
+        type(step2, R.id.et_phoneyanzheng, "0000");
         assertEquals("密码长度不合法，最少6位", toast(press(step2, R.id.button_mylogin, 0)));
         type(step2, R.id.editnew_pwd, "newpass1");
+        assertEquals("验证码错误", toast(press(step2, R.id.button_mylogin, 800))); // the server's refusal
+        type(step2, R.id.et_phoneyanzheng, server.registerCode("13900000009"));
         assertEquals("注册成功", toast(press(step2, R.id.button_mylogin, 800)));
 
         Activity login = AppRun.follow(step2);
