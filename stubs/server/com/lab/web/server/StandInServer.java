@@ -79,6 +79,12 @@ public class StandInServer implements HttpHandler {
         return registerCodes.get(phone);
     }
 
+    /** A new unread message (NoticeType 300) for the user, as the shop sends one. */
+    public synchronized void notice(long userId, String title) {
+        arr("notices").add(obj("NoticeId", nextId++, "UserId", userId, "NoticeType", "300", "Title", title,
+                "Content", title, "CreateTime", "2026-12-10 10:00"));
+    }
+
     /** An uploaded file by the FileName File/ImageUpload returned, or null. */
     public synchronized byte[] file(String name) {
         return files.get(name);

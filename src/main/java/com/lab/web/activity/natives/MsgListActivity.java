@@ -107,20 +107,22 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void resultData(String response) {
                 if (response != null) {
-                    // A fresh list is made on each load. The existing adapter is only notified and
-                    // still holds the previous list, so a reload after the first does not change
-                    // what it shows.
+                    // A fresh list is made on each load, and a reload hands it to a new adapter,
+                    // as a delete does.
                     list_msgs = new ArrayList<>();
                     try {
                         JSONObject responseObj = new JSONObject(response);
                         if (responseObj.getBoolean("IsBizSuccess")) {
                             Logger.json(responseObj.toString());
                             JSONArray array = responseObj.getJSONArray("NoticeInfoList");
-                            // The array is empty when nothing is returned. The views are never
-                            // switched back to visible once the list is hidden.
+                            // The array is empty when nothing is returned; a later load with
+                            // messages shows the list again.
                             if (array.length() == 0 || array == null) {
                                 noMessage.setVisibility(View.VISIBLE);
                                 swipeMenuRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                noMessage.setVisibility(View.GONE);
+                                swipeMenuRecyclerView.setVisibility(View.VISIBLE);
                             }
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -134,7 +136,8 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                                 mAdapter = new SwipeAdapter(mContext, list_msgs);
                                 swipeMenuRecyclerView.setAdapter(mAdapter);
                             } else {
-                                mAdapter.notifyDataSetChanged();
+                                mAdapter = new SwipeAdapter(mContext, list_msgs);
+                                swipeMenuRecyclerView.setAdapter(mAdapter);
                             }
                         }
                     } catch (Exception e) {

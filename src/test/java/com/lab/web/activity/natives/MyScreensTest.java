@@ -24,8 +24,10 @@ import com.tonglu.lab.pengpenggo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -165,6 +169,27 @@ public class MyScreensTest {
         AppRun.idle(1500);
         texts = AppRun.texts(list);
         assertTrue(texts.toString(), texts.contains("订单已发货") && !texts.contains("优惠券到账"));
+    }
+
+    @Test
+    public void messagesOnReturnShowWhatTheServerHoldsNow() throws Exception {
+        MyApplication.getInstance().getSpUtil().setUserId("1002");
+        ActivityController<MsgListActivity> screen = Robolectric.buildActivity(MsgListActivity.class).setup();
+        AppRun.idle(1000);
+        assertTrue(AppRun.texts(screen.get()).contains("新的下级"));
+        HttpURLConnection delete = (HttpURLConnection) new URL("http://frontapi.store.example/api/FNoticeInfo/FNoticeDelete").openConnection();
+        delete.setDoOutput(true);
+        delete.getOutputStream().write("{\"UserId\":\"1002\",\"NoticeId\":4}".getBytes()); // deleted on the notice's page
+        delete.getInputStream().close();
+        screen.pause().resume();
+        AppRun.idle(1000);
+        assertTrue(AppRun.texts(screen.get()).contains("暂无消息"));
+
+        server.notice(1002, "到货提醒");
+        screen.pause().resume();
+        AppRun.idle(1000);
+        List<String> texts = AppRun.texts(screen.get());
+        assertTrue(texts.toString(), texts.contains("到货提醒") && !texts.contains("新的下级") && !texts.contains("暂无消息"));
     }
 
     @Test
