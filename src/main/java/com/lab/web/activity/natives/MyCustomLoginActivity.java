@@ -387,6 +387,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                             vibrator.vibrate(100);
                             tv_yanzhengcomplete1.setText("验证成功！");
                             tv_yanzhengcomplete1.setTextColor(getResources().getColor(R.color.huiyuan_red_txtcolor));
+                            dialog.dismiss();
                             loginByPost();
 
 
@@ -460,6 +461,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
