@@ -270,9 +270,8 @@ public class ForgetPWDAcvitity extends BaseActivity implements View.OnClickListe
 	private void getduanxinCode(String phone) {
 		Map<String,Object> params = AppInfo.getCommonParams();
 		params.put("Phone",phone);
-		// The callback only distinguishes a null response from one that parsed. JSON that fails to
-		// parse, or that lacks IsBizSuccess or ErrMsg, is printed and ignored with no message to
-		// the user.
+		// JSON that fails to parse, or that lacks IsBizSuccess or ErrMsg, is told as a failed send,
+		// like a null response.
 		NetManager.Instance().JSONRequestData(mContextfpwd, duanxinCodeAPI, params, new NetManager.ResultCallback() {
 			@Override
 			public void resultData(String response) {
@@ -297,6 +296,7 @@ public class ForgetPWDAcvitity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),"短信发送失败",Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Toast.makeText(getApplicationContext(),"短信发送失败",Toast.LENGTH_SHORT).show();
