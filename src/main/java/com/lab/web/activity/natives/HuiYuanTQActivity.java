@@ -395,14 +395,15 @@ public class HuiYuanTQActivity extends BaseActivity{
 
                             JSONArray responseLevelItem = responseLevel.getJSONArray("List");
                             getTQInResponeData(responseLevelItem);
-                            // An empty result leaves the previous level's adapter in place, so the
-                            // list keeps showing the last level that returned items.
+                            // An empty result clears the list, so no earlier level's items stay.
                             if(list_tequanxian.size() > 0){
                                 hyTeQuanListViewAdapter = new HYTeQuanListViewAdapter(context,list_tequanxian);
                                 teq_listview.setAdapter(hyTeQuanListViewAdapter);
                                 // The list sits inside a scrolling layout, so its height is set
                                 // from its children after each new adapter.
                                 Util_Parmes.setListViewHeightBasedOnChild(teq_listview);
+                            } else {
+                                teq_listview.setAdapter(null);
                             }
 
                         }
