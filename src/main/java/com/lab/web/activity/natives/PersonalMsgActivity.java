@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lab.web.MyApplication;
 import com.lab.web.activity.BaseActivity;
@@ -217,10 +218,12 @@ public class PersonalMsgActivity extends BaseActivity implements MyWebView.MyWeb
 		String thumb_path = Constants.baseRoot + "/cache/Camera/" + thumb_name;
 		try {
 			// Makes a thumbnail of the image (the 800 and 90 arguments are passed to ImageHelper);
-			// the upload still runs with thumb_path even if creating it threw.
+			// if creating it threw, nothing is uploaded and the user is asked for another picture.
 			ImageHelper.createImageThumbnail(myContext, img_path, thumb_path, 800, 90);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(myContext, "请重新选择图片！", Toast.LENGTH_SHORT).show();
+			return;
 		}
         if (personal_webview != null) {
             personal_webview.uploadImgToService(thumb_path);
