@@ -345,6 +345,20 @@ public class MallMemberJobsTest {
         assertEquals(Arrays.asList("site/c", "site/a"), pages(navigation));
     }
 
+    @Test
+    public void navigationRecreatedShowsOnePageAndWithoutItsMapSaysSo() throws Exception {
+        Activity navigation = byName("\"value\":\"Navigation\",\"tab\":[{\"text\":\"推荐\",\"url\":\"site/a\"}]");
+        Activity rotated = Robolectric.buildActivity(NavigationActivity.class, navigation.getIntent()).setup().recreate().get();
+        AppRun.idle(500);
+        assertEquals(Arrays.asList("site/a"), pages(rotated));
+
+        Activity tabs = byName("\"value\":\"TitleTab\",\"header\":{\"left\":[{\"type\":\"btnType\",\"text\":\"导航\","
+                + "\"event\":\"clickEvent\",\"isShowNative\":true,\"value\":\"Navigation\"}],\"center\":[{\"text\":\"全部\",\"url\":\"order/all\"}]}");
+        clickText(tabs, "导航"); // a title button without params: no map reaches the screen
+        open(next(tabs));
+        assertEquals("无导航栏数据", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void clickText(Activity a, String text) throws Exception {
         List<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) found, text, View.FIND_VIEWS_WITH_TEXT);
