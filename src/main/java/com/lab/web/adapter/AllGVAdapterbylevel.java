@@ -62,18 +62,24 @@ public class AllGVAdapterbylevel extends BaseAdapter {
 			viewHolder.zhishiup = (ImageView) convertView.findViewById(R.id.zhishiup);
 			viewHolder.iv_huanyuan_bg = (ImageView) convertView.findViewById(R.id.iv_huanyuan_bg);
 			viewHolder.needjifent = (TextView) convertView.findViewById(R.id.needjifent);
-			// 第一项隐藏左侧指示，当前等级项高亮
-			if (position == 0) {
-				viewHolder.zhishiyou.setVisibility(View.INVISIBLE);
-			}
-			if (position == pos) {
-				viewHolder.zhishiup.setVisibility(View.VISIBLE);
-				viewHolder.needjifent.setTextColor(Color.parseColor("#da408a"));
-				viewHolder.iv_huanyuan_bg.setVisibility(View.VISIBLE);
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// 第一项隐藏左侧指示，当前等级项高亮
+		if (position == 0) {
+			viewHolder.zhishiyou.setVisibility(View.INVISIBLE);
+		} else {
+			viewHolder.zhishiyou.setVisibility(View.GONE);
+		}
+		if (position == pos) {
+			viewHolder.zhishiup.setVisibility(View.VISIBLE);
+			viewHolder.needjifent.setTextColor(Color.parseColor("#da408a"));
+			viewHolder.iv_huanyuan_bg.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.zhishiup.setVisibility(View.INVISIBLE);
+			viewHolder.needjifent.setTextColor(context.getResources().getColor(R.color.custom_msg_text));
+			viewHolder.iv_huanyuan_bg.setVisibility(View.INVISIBLE);
 		}
 		// The casts throw ClassCastException if "img" is not an Integer or "txt" is not a String;
 		// a missing "img" fails on unboxing null.

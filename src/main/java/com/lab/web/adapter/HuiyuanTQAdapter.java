@@ -41,13 +41,16 @@ public class HuiyuanTQAdapter extends BaseQuickAdapter<Map<String, Object>, Base
 
         Picasso.with(context).load((String) item.get("Icon")).fit().placeholder(R.drawable.default_img).into(view);
 
-        // Both arrow images are reset on every bind, but their visibility and ll_2's are not, so a
-        // recycled row keeps the expanded or collapsed state of the row it last showed.
+        // Both arrow images and the fold are reset on every bind, so a recycled row starts
+        // collapsed whatever the row it last showed.
         helper.setText(R.id.tv_richang, (CharSequence) item.get("Name"))
                 .setText(R.id.wancheng, String.valueOf(item.get("Describe")))
                 .setText(R.id.tv_duixinag, String.valueOf(item.get("Remarks")))
                 .setImageResource(R.id.iv_up, R.drawable.red_up)
                 .setImageResource(R.id.iv_redyou, R.drawable.red_you);
+        helper.getView(R.id.ll_2).setVisibility(View.GONE);
+        helper.getView(R.id.iv_up).setVisibility(View.GONE);
+        helper.getView(R.id.iv_redyou).setVisibility(View.VISIBLE);
 
         // Collapse: hides ll_2 and the up arrow and shows the other arrow, so exactly one of the
         // two arrows is visible afterwards.

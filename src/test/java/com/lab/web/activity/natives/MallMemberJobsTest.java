@@ -12,11 +12,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lab.web.AppRun;
 import com.lab.web.MyApplication;
 import com.lab.web.activity.BaseActivity;
 import com.lab.web.activity.MainMultiActivity;
 import com.lab.web.activity.MainSingleActivity;
+import com.lab.web.adapter.HuiyuanTQAdapter;
 import com.lab.web.common.net.MySingleton;
 import com.lab.web.server.Backend;
 import com.lab.web.view.MyWebView;
@@ -282,6 +284,25 @@ public class MallMemberJobsTest {
         List<String> texts = AppRun.texts(tq);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("黄金特权", "会员折扣", "生日礼包")));
         assertFalse(texts.contains("免费兑换"));
+    }
+
+    @Test
+    public void recycledPrivilegeViewsShowTheirOwnLevelAndFold() throws Exception {
+        Activity tq = byName("\"value\":\"HuiYuanTQ\"");
+        android.widget.GridView grid = tq.findViewById(R.id.gv_alltequan);
+        View gold = grid.getChildAt(2);
+        grid.performItemClick(gold, 2, 2);
+        View bronze = grid.getAdapter().getView(0, gold, grid); // the tapped level's view shows another level
+        assertEquals(View.INVISIBLE, bronze.findViewById(R.id.zhishiup).getVisibility());
+
+        Activity all = open(to(HuiYuanTQ2Activity.class));
+        RecyclerView rows = all.findViewById(R.id.recycleview);
+        View row = rows.getChildAt(0);
+        assertTrue(row.findViewById(R.id.iv_redyou).performClick());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_2).getVisibility());
+        ((HuiyuanTQAdapter) rows.getAdapter()).onBindViewHolder((BaseViewHolder) rows.getChildViewHolder(row), 3);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_2).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_redyou).getVisibility());
     }
 
     @Test
