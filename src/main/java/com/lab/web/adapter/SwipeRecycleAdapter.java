@@ -38,9 +38,9 @@ public class SwipeRecycleAdapter extends BaseQuickAdapter<Map<String, Object>, B
         // toString throws if "Title" or "Content" is missing.
         helper.setText(R.id.msg_title, item.get("Title").toString())
                 .setText(R.id.msg_content, item.get("Content").toString());
-        // The icon is only ever hidden here, never shown again, so a recycled row from a read
-        // message hides the unread mark even for an unread one.
+        // A read message hides the unread mark and an unread one shows it, also on a recycled row.
         if (item.get("ReadTime") != null) iv_notreadmsg.setVisibility(View.INVISIBLE);
+        else iv_notreadmsg.setVisibility(View.VISIBLE);
         helper.addOnClickListener(R.id.delete);
         helper.addOnClickListener(R.id.llmsg_show);
 

@@ -12,8 +12,10 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lab.web.AppRun;
 import com.lab.web.MyApplication;
+import com.lab.web.adapter.SwipeAdapter;
 import com.lab.web.common.Constants;
 import com.lab.web.common.file.FileManager;
 import com.lab.web.server.Backend;
@@ -154,6 +156,10 @@ public class MyScreensTest {
         touch(rows, MotionEvent.ACTION_DOWN, 50, first.getTop() + 10);
         touch(rows, MotionEvent.ACTION_UP, 50, first.getTop() + 10);
         assertEquals("http://m.mall.example/personal/remindinfo?NoticeId=1", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+        BaseViewHolder read = (BaseViewHolder) rows.getChildViewHolder(rows.getChildAt(1));
+        assertEquals(View.INVISIBLE, read.getView(R.id.iv_notreadmsg).getVisibility());
+        ((SwipeAdapter) rows.getAdapter()).onBindViewHolder(read, 0); // scrolling hands the read message's row to the unread one
+        assertEquals(View.VISIBLE, read.getView(R.id.iv_notreadmsg).getVisibility());
 
         View second = rows.getChildAt(1);
         float y = second.getTop() + 10;
