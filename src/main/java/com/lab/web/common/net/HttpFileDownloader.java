@@ -13,6 +13,8 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +34,7 @@ public class HttpFileDownloader {
 
     /* 已下载的字节数 */
     private double downSchedule = 0.00;
-    private boolean cancelFlag = false; // 取消下载标志
+    private volatile boolean cancelFlag = false; // 取消下载标志
     private double fileSize;
     private File saveFile;
 
@@ -61,6 +63,7 @@ public class HttpFileDownloader {
             // Returns -1 when the server sends no length, and that value is kept in fileSize. This
             // connection is separate from the one that download() opens.
             fileSize = connection.getContentLength(); // 获取文件大小
+            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (ProtocolException e) {
@@ -76,10 +79,12 @@ public class HttpFileDownloader {
     public void download() {
         URL url = null;
         OutputStream output = null;
+        InputStream input = null;
+        HttpURLConnection connection = null;
 
         try {
             url = new URL(requestUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
 
             // The name is taken from the URL path first; Content-Disposition is only consulted
@@ -88,7 +93,7 @@ public class HttpFileDownloader {
             saveFile = new File(localFile, filename); // 文件保存位置
 
             /* 获取输入流 */
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
 
             /* 打开文件输出流 */
             output = new FileOutputStream(saveFile);
@@ -135,6 +140,16 @@ public class HttpFileDownloader {
                     e.printStackTrace();
                 }
             }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -145,7 +160,7 @@ public class HttpFileDownloader {
      */
     public int getDownloadPersent() {
         double temp = downSchedule / fileSize;
-        DecimalFormat df = new DecimalFormat("#.00");// 格式化数据，保留两位小数
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));// 格式化数据，保留两位小数
         // Example: 37 of 200 bytes gives 0.185, formatted "0.19" (HALF_EVEN), times 100, ceil
         // gives 19.
         int percent = (int) Math.ceil(Double.parseDouble(df.format(temp)) * 100);
