@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, yet levelPng holds a Bitmap, which does not implement Serializable.
+ * Serializable; levelPng holds a Bitmap, which does not implement Serializable, so it is transient
+ * and not carried.
  */
 public class UserMessage implements Serializable {
 
@@ -48,7 +49,7 @@ public class UserMessage implements Serializable {
 	/**
 	 * 记录用户身上的 图片
 	 */
-	private Bitmap levelPng;
+	private transient Bitmap levelPng;
 
 	public Bitmap getLevelPng() {
 		return levelPng;
