@@ -67,6 +67,7 @@ public class UpdateAppService extends Service {
 					String data_error = msg.getData().getString("error");
 					notificationManager.cancel(0);
 					Toast.makeText(getApplication(), "下载安装包失败...", Toast.LENGTH_SHORT).show();
+					stopSelf();
 				}
 					break;
 				case 1: {
@@ -95,6 +96,7 @@ public class UpdateAppService extends Service {
 					// 下载完毕后开始安装
 					Toast.makeText(getApplication(), "下载安装包成功...", Toast.LENGTH_SHORT).show();
 					installApk(data.Uri);
+					stopSelf();
 					break;
 				}
 			}
@@ -162,11 +164,12 @@ public class UpdateAppService extends Service {
 
 		InputStream in = null;
 		FileOutputStream out = null;
+		HttpURLConnection connection = null;
 
 		int curProgress = 0;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			// Asking for identity encoding keeps getContentLength equal to the bytes read, so the
 			// percent comes out right.
 			connection.setRequestProperty("Accept-Encoding", "identity");
@@ -222,15 +225,22 @@ public class UpdateAppService extends Service {
 		} catch (Exception e) {
 			this.sendMsg(-1, 0, urlStr, notification, null);
 		} finally {
-			// in is closed only when out was opened; if opening the output file fails, the input
-			// stream stays open.
 			if (out != null) {
 				try {
 					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (in != null) {
+				try {
 					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}

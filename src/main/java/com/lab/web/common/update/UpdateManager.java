@@ -140,6 +140,7 @@ public class UpdateManager {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_WHAT_FAILED);
 					}
 				}
 			}
