@@ -47,9 +47,8 @@ public class FootPrintAdapter extends BaseQuickAdapter<Map<String, Object>, Base
 
 
         TextView textView = helper.getView(R.id.tv_price_yuan);
-        // setFlags replaces every existing paint flag instead of adding strike-through, so any
-        // flags already on the paint are dropped.
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the flags already on the paint.
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Clicks on these ids go to the item-child click listener registered on the adapter.
         helper.addOnClickListener(R.id.ll_love);

@@ -49,8 +49,8 @@ public class RvAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHol
                 .setImageResource(R.id.iv_love, R.drawable.like);
 
         TextView textView = (TextView) helper.getView(R.id.tv_price_yuan);
-        // Replaces all paint flags rather than adding the strike-through.
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds the strike-through to the paint flags already set.
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         helper.addOnClickListener(R.id.ll_love);
         helper.addOnClickListener(R.id.iv_love);

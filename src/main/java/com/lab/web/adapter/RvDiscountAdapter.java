@@ -63,7 +63,7 @@ public class RvDiscountAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
         // Throws NullPointerException if "LevelName" is absent.
         btn_alpha.setText(item.get("LevelName").toString() + "会员" + bigDecimal + "折");
 
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         helper.addOnClickListener(R.id.ll_love);
         helper.addOnClickListener(R.id.iv_love);
         helper.addOnClickListener(R.id.iv_shopImgitem);
