@@ -76,7 +76,7 @@ public class SearchRecordManager {
 	}
 
 	/**
-	 * Returns only the first matching row, or null when no row matches. The cursor is left open.
+	 * Returns only the first matching row, or null when no row matches.
 	 */
 	private HistorySearchBean getOneHistory(String title) {
 		db = helper.getWritableDatabase();
@@ -86,6 +86,9 @@ public class SearchRecordManager {
 		if (cursor != null && cursor.moveToNext()) {
 			mHistorySearchBean = new HistorySearchBean();
 			getHistory(cursor, mHistorySearchBean);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return mHistorySearchBean;
 	}
@@ -112,6 +115,7 @@ public class SearchRecordManager {
 				getHistory(cursor, historyObject);
 				historyObjects.add(historyObject);
 			}
+			cursor.close();
 		}
 		return historyObjects;
 	}

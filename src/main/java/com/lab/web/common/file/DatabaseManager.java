@@ -179,8 +179,8 @@ public class DatabaseManager
 		{
 			String sql = "select * from " + AREA_TABLE;
 			// Only serves as a probe for the table: a missing AreaInfo table throws, which
-			// triggers the copy from assets. The returned cursor is not closed.
-			mDatabase.rawQuery(sql, null);
+			// triggers the copy from assets.
+			mDatabase.rawQuery(sql, null).close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
