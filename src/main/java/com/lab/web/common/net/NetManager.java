@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
@@ -330,6 +331,11 @@ public class NetManager {
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					String filePathStr = Constants.baseRoot + "/cache/Image/" + imageNameGen.generate(imageUri);
 					callback.resultData(filePathStr);
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					callback.resultData(null);
 				}
 			});
 		}
