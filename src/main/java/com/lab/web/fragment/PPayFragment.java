@@ -94,9 +94,7 @@ public class PPayFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         //拿到用户id
         String userId = MyApplication.getInstance().getSpUtil().getUserId();
-        if (url == null) {
-            payWebView.loadUrl("http://pzf.shop.example" + "?uid=" + userId + "&from=app");
-        }
+        payWebView.loadUrl("http://pzf.shop.example" + "?uid=" + userId + "&from=app");
         btnPpay.setVisibility(View.GONE);
     }
 
