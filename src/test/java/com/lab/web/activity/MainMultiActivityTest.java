@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 cold start and J2 tabs, from the launcher. */
+/** Cold start and tabs, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMultiActivityTest {
     @Before

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 home tab: server tabs with their pages, hot-word hint, search row, logo and message icon. */
+/** Home tab: server tabs with their pages, hot-word hint, search row, logo and message icon. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstMainFragmentTest {
     @Before

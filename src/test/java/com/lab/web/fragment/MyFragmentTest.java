@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the 我的 tab, logged in and logged out. */
+/** The 我的 tab, logged in and logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     private ActivityController<MainMultiActivity> controller;

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 the web page screen and J5 the page bridge, on BaseActivity with a "url". */
+/** The web page screen and the page bridge, on BaseActivity with a "url". */
 @RunWith(RobolectricTestRunner.class)
 public class MyWebViewTest {
     private StandInServer server;
@@ -132,7 +133,7 @@ public class MyWebViewTest {
         ((View) a.findViewById(R.id.shopcart_num).getParent()).performClick();
         assertEquals("cart/index", started(a).getStringExtra("url"));
 
-        client(a).onReceivedError(w, -2, "offline", "http://m.shop.example/site/category");
+        client(a).onReceivedError(w, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://m.shop.example/site/category");
         View error = a.findViewById(R.id.error_page);
         assertEquals(View.GONE, w.getVisibility());
         error.performClick();
@@ -244,7 +245,7 @@ public class MyWebViewTest {
 
         static void receive(String from, String body) {
             rows.add(0, new Object[]{rows.size(), from, null, body, String.valueOf(System.currentTimeMillis() + 1000), 1});
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         }
 
         @Override

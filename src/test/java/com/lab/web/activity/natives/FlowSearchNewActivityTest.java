@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 search: FlowSearchNewActivity from the home search row, and the older FlowSearchActivity by name. */
+/** Search: FlowSearchNewActivity from the home search row, and the older FlowSearchActivity by name. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowSearchNewActivityTest {
     private static final List<String> HOT = Arrays.asList("羽绒服", "手机壳", "零食", "口红", "运动鞋");

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J17: the screens the 我的 tab opens, as it opens them, for user 1001. */
+/** The screens the 我的 tab opens, as it opens them, for user 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScreensTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 app update against the stand-in's version. */
+/** App update against the stand-in's version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,9 +35,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8 login, J9 register, J10 forgot password: from the 我的 tab while logged out. */
+/** Login, register, forgot password: from the 我的 tab while logged out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private StandInServer server;
 
     @Before
@@ -94,7 +94,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8LoginStoresTheUserAndReturns() throws Exception {
+    public void loginStoresTheUserAndReturns() throws Exception {
         Activity login = loginFromMyTab();
         assertTrue(login instanceof MyCustomLoginActivity);
         long before = System.currentTimeMillis();
@@ -142,7 +142,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9RegisterThenLoginWithTheNewPassword() throws Exception {
+    public void registerThenLoginWithTheNewPassword() throws Exception {
         Activity step1 = AppRun.follow(press(loginFromMyTab(), R.id.tv_register, 0));
         type(step1, R.id.et_registerphone, "1390000");
         assertEquals("请输入正确的手机号", toast(press(step1, R.id.btn_next, 0)));
@@ -170,7 +170,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10ForgotPasswordResetsItAndTheNewOneLogsIn() throws Exception {
+    public void forgotPasswordResetsItAndTheNewOneLogsIn() throws Exception {
         Activity forgot = AppRun.follow(press(loginFromMyTab(), R.id.tv_losepwd, 0));
         type(forgot, R.id.et_phoneNum, "16612345678"); // a 16x number takes the next step too
         assertEquals("该账户未注册!", toast(pictureCode(forgot, null)));

@@ -47,9 +47,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J23: points mall, zones, member centre, screens opened by name, pay tab. */
+/** Points mall, zones, member centre, screens opened by name, pay tab. */
 @RunWith(RobolectricTestRunner.class)
-public class MallMemberJobsTest {
+public class MallMemberTest {
     private final List<String> sent = new ArrayList<>();
     private final RequestQueue.RequestEventListener recorder = (request, event) -> {
         if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -214,9 +214,9 @@ public class MallMemberJobsTest {
                 }
                 String call = sentTo("GetIntegralMallProductList").get(sentTo("GetIntegralMallProductList").size() - 1);
                 assertTrue(call, call.contains("\"ZoneID\":" + zone[1]) && call.contains("\"Level\":" + ((int) zone[2] + i)));
-                assertTrue(AppRun.texts(a).contains((String) zone[3 + i]));
+                assertTrue(AppRun.texts(a).contains(zone[3 + i]));
             }
-            assertFalse(AppRun.texts(a).contains((String) zone[3]));
+            assertFalse(AppRun.texts(a).contains(zone[3]));
             tapRow((RecyclerView) a.findViewById(R.id.recycleview), (String) zone[4], R.id.iv_shopImgitem);
             assertEquals("site/detail?IntegralmallrelationId=10" + zone[5] + "&productid=" + zone[5], next(a).getStringExtra("url"));
         }
@@ -228,7 +228,7 @@ public class MallMemberJobsTest {
         Object[][] zones = {{MembersAreaActivity.class, "保温杯"}, {VipDiscountsActivity.class, "羊毛围巾"}, {FreeConvertActivity.class, "台灯"}};
         for (Object[] zone : zones) {
             Activity a = open(to((Class<?>) zone[0]));
-            assertTrue(AppRun.texts(a).contains((String) zone[1]));
+            assertTrue(AppRun.texts(a).contains(zone[1]));
             server.down = true;
             try {
                 ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
@@ -236,7 +236,7 @@ public class MallMemberJobsTest {
             } finally {
                 server.down = false;
             }
-            assertFalse(AppRun.texts(a).contains((String) zone[1]));
+            assertFalse(AppRun.texts(a).contains(zone[1]));
             assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleview)).getChildCount());
         }
     }
@@ -382,7 +382,7 @@ public class MallMemberJobsTest {
 
     private static void clickText(Activity a, String text) throws Exception {
         List<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) found, text, View.FIND_VIEWS_WITH_TEXT);
+        a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
         View v = found.get(0);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
