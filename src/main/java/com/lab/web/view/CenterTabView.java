@@ -32,10 +32,10 @@ public class CenterTabView extends LinearLayout {
 
     public interface OnCheckedChangeListener {
         /** <p>Called when the checked tab changed.</p>
-         * @param checkId the position of the newly checked tab
+         * @param pos the position of the newly checked tab
          *
          * */
-        void onCheckedChanged(View view, int checkId);
+        void onCheckedChanged(View view, int pos);
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -34,7 +34,7 @@ public class GuidView extends FrameLayout {
     /**
      * The final page acts as an exit page: reaching it starts the dismiss animation.
      */
-    ViewPager.OnPageChangeListener on = new ViewPager.OnPageChangeListener() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         /**
          * 滑到最后一页时关闭引导页，倒数第二页时显示进入按钮
          */
@@ -111,23 +111,23 @@ public class GuidView extends FrameLayout {
         addView(mViewPager, params);
 
         mViewPager.setAdapter(mGuidPageAdapter);
-        mViewPager.setOnPageChangeListener(on);
+        mViewPager.setOnPageChangeListener(pageChangeListener);
 
         mPointsLL = new LinearLayout(mContext);
         mPointsLL.setGravity(Gravity.CENTER);
         mPointsLL.setOrientation(LinearLayout.HORIZONTAL);
 
-        FrameLayout.LayoutParams params1 = new LayoutParams(
+        FrameLayout.LayoutParams dotsParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.BOTTOM;
-        params1.setMargins(0, 0, 0, 40);
-        addView(mPointsLL, params1);
+        dotsParams.gravity = Gravity.BOTTOM;
+        dotsParams.setMargins(0, 0, 0, 40);
+        addView(mPointsLL, dotsParams);
         updateUI();
 
-        FrameLayout.LayoutParams params2 = new LayoutParams(
+        FrameLayout.LayoutParams enterButtonParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, AppInfo.dipTopx(mContext, 60));
-        params2.gravity = Gravity.BOTTOM;
-        params2.setMargins(0, 0, 0, AppInfo.dipTopx(mContext, 30));
+        enterButtonParams.gravity = Gravity.BOTTOM;
+        enterButtonParams.setMargins(0, 0, 0, AppInfo.dipTopx(mContext, 30));
         mGoIntoBtn = new Button(mContext);
         mGoIntoBtn.setVisibility(View.GONE);
         // The button is transparent, so it acts as an invisible hit area over the bottom of the
@@ -139,7 +139,7 @@ public class GuidView extends FrameLayout {
                 dismissGuideView();
             }
         });
-        addView(mGoIntoBtn, params2);
+        addView(mGoIntoBtn, enterButtonParams);
     }
 
     /**
@@ -151,10 +151,10 @@ public class GuidView extends FrameLayout {
             View view = new View(mContext);
             view.setTag(i);
             view.setOnClickListener(new pointListener());
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(20, 20);
-            l.leftMargin = 4;
-            l.rightMargin = 4;
-            view.setLayoutParams(l);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(20, 20);
+            dotParams.leftMargin = 4;
+            dotParams.rightMargin = 4;
+            view.setLayoutParams(dotParams);
             view.setBackgroundResource(R.drawable.point1);
             if (i == 0) {
 

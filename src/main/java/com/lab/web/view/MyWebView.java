@@ -17,6 +17,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -53,7 +54,6 @@ import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyOrdersPage;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import com.alibaba.baichuan.android.trade.page.AlibcShopPage;
-import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -223,11 +223,11 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
     }
 
     public boolean isShowDialog() {
-        boolean bl = false;
+        boolean showing = false;
         if (mDialog != null) {
-            bl = mDialog.isShowing();
+            showing = mDialog.isShowing();
         }
-        return bl;
+        return showing;
     }
 
     public void hide() {
@@ -236,7 +236,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
     private void init() {
         mWebView = getRefreshableView();
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setVerticalScrollBarEnabled(false);
         WebSettings settings = mWebView.getSettings();
 
@@ -245,7 +245,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
         } else {
             settings.setLoadsImagesAutomatically(false);
@@ -279,15 +279,15 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             File databasePath = mContext.getDatabasePath("ppg");
             settings.setDatabasePath(databasePath.getPath());
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -483,10 +483,10 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                         final File file = new File(path);
                         if (file.exists()) {
                             long changTime = file.lastModified();
-                            long secondsInterval = new Date().getTime() - changTime;
+                            long millisSinceChange = new Date().getTime() - changTime;
 
                             long diffTime = 30 * 60 * 1000;
-                            if (secondsInterval < diffTime || url.contains("icomoon.ttf")) {
+                            if (millisSinceChange < diffTime || url.contains("icomoon.ttf")) {
                                 String mimeType = null;
 
                                 if (url.contains(mSubUrl.split("[?]")[0])) {
@@ -571,54 +571,54 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean bl = false;
+                boolean handled = false;
                 //  接管URL执行
                 if (url.contains("http://a.app.qq.com/o/simple.jsp")) {
                     view.stopLoading();
-                    view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                    bl = true;
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    handled = true;
                 } else {
                     mWebView.setVisibility(View.VISIBLE);
                     if (url.contains("http://m.shop.example")) {
-                        String s = url.replace("http://m.shop.example/", "");
+                        String pagePath = url.replace("http://m.shop.example/", "");
 
-                        if (s.contains("&returnUrl")) {
-                            s = s.substring(0, s.indexOf("&returnUrl"));
+                        if (pagePath.contains("&returnUrl")) {
+                            pagePath = pagePath.substring(0, pagePath.indexOf("&returnUrl"));
                         }
 
-                        if (s.contains("?returnUrl")) {
-                            s = s.substring(0, s.indexOf("?returnUrl"));
+                        if (pagePath.contains("?returnUrl")) {
+                            pagePath = pagePath.substring(0, pagePath.indexOf("?returnUrl"));
                         }
 
-                        if (s.contains("?redirect_url")) {
-                            s = s.substring(0, s.indexOf("?redirect_url"));
+                        if (pagePath.contains("?redirect_url")) {
+                            pagePath = pagePath.substring(0, pagePath.indexOf("?redirect_url"));
                         }
 
                         //解析url判断页面是否一样
-                        String subUrl = s.split("[?]")[0];
+                        String subUrl = pagePath.split("[?]")[0];
                         if (subUrl.equals(mSubUrl.split("[?]")[0])) {
-                            setIsHasLoaded(s, false);
-                            LoadUrl(s);
-                            bl = true;
+                            setIsHasLoaded(pagePath, false);
+                            LoadUrl(pagePath);
+                            handled = true;
                         } else {
                             Intent intent = new Intent();
-                            intent.putExtra("url", s);
+                            intent.putExtra("url", pagePath);
 
                             intent.setClass(mContext, BaseActivity.class);
                             ((Activity) mContext).startActivityForResult(intent, 2);
 
-                            bl = true;
+                            handled = true;
                         }
                     } else if (url.contains("Integral/Integral/moneyDetail")) {
                         // 抽奖接管url
                         view.loadUrl(url);
-                        bl = true;
+                        handled = true;
                     } else if (url.contains("http://") || url.contains("https://")) {
                         Intent intent = new Intent();
                         intent.putExtra("url", url);
                         intent.setClass(mContext, BaseActivity.class);
                         ((Activity) mContext).startActivityForResult(intent, 2);
-                        bl = true;
+                        handled = true;
                     } else if (url.startsWith("webviewplus://")) {
                         Log.d("ppg", "webviewplus");
                         try {
@@ -640,7 +640,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                             e.printStackTrace();
                         }
 
-                        bl = true;
+                        handled = true;
                     } else {
                         if (url.startsWith("alipays://platformapi/startApp?")) {
                             try {
@@ -664,11 +664,11 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                             extraHeaders.put("Referer", "http://shop.example");
                             view.loadUrl(url, extraHeaders);
 
-                            bl = true;
+                            handled = true;
                         }
                     }
                 }
-                return bl;
+                return handled;
             }
 
             @Override
@@ -899,10 +899,10 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                 if (IsPushNative) {
                     String value = (String) payload.get("value");
 
-                    Class c;
+                    Class activityClass;
                     try {
-                        c = Class.forName("com.lab.web.activity.natives." + value + "Activity");
-                        Intent intent = new Intent(mContext, c);
+                        activityClass = Class.forName("com.lab.web.activity.natives." + value + "Activity");
+                        Intent intent = new Intent(mContext, activityClass);
 
                         //将Map存储到Intent对象中
                         SeralizableMap tmpMap = new SeralizableMap();
@@ -1041,12 +1041,6 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
                     MyApplication.getInstance().getSpUtil().setNowCompleteLogin(false);
                     AppInfo.shopcartNum = 0;
                     AppInfo.isLogin = false;
-                }
-
-                if (payload != null) {
-                    //将Map存储到Intent对象中
-                    SeralizableMap tmpMap = new SeralizableMap();
-                    tmpMap.setMap(payload);
                 }
 
                 Intent intent = new Intent();
@@ -1507,9 +1501,9 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
     private JSONObject MapToJson(Map<Object, Object> map) {
         JSONObject jsonObject = null;
-        Gson instance = new Gson();
+        Gson gson = new Gson();
         try {
-            jsonObject = new JSONObject(instance.toJson(map));
+            jsonObject = new JSONObject(gson.toJson(map));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1533,34 +1527,34 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
     // 标题点击事件
     @Override
-    public void titleClickListener(View vi, Map<Object, Object> map) {
+    public void titleClickListener(View view, Map<Object, Object> map) {
         String value = (String) map.get("value");
         Map<Object, Object> params = (Map<Object, Object>) map.get("params");
 
         if (!TextUtils.isEmpty(value)) {
             if ("ArrowDown".equals(value)) {
-                boolean bl = true;
-                IconFontView v = (IconFontView) vi;
-                if ((Integer) v.getTag() == 100) {
-                    bl = false;
-                    vi.setTag(101);
+                boolean arrowDown = true;
+                IconFontView titleView = (IconFontView) view;
+                if ((Integer) titleView.getTag() == 100) {
+                    arrowDown = false;
+                    view.setTag(101);
 
                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.icon_arrow_up_solid);
                     drawable.setBounds(new Rect(0, 0, AppInfo.dipTopx(mContext, 12.8f), AppInfo.dipTopx(mContext, 6.4f)));
-                    v.setCompoundDrawables(null, null, null, drawable);
-                    v.setCompoundDrawablePadding(0);
+                    titleView.setCompoundDrawables(null, null, null, drawable);
+                    titleView.setCompoundDrawablePadding(0);
                 } else {
-                    vi.setTag(100);
+                    view.setTag(100);
 
                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.icon_arrow_down_solid);
                     drawable.setBounds(new Rect(0, 0, AppInfo.dipTopx(mContext, 12.8f), AppInfo.dipTopx(mContext, 6.4f)));
-                    v.setCompoundDrawables(null, null, null, drawable);
-                    v.setCompoundDrawablePadding(0);
+                    titleView.setCompoundDrawables(null, null, null, drawable);
+                    titleView.setCompoundDrawablePadding(0);
                 }
 
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("type", bl);
-                jockey.send("UpdateLoadAnswerDetail-" + mSubUrl, mWebView, map1);
+                Map<String, Object> payload = new HashMap<>();
+                payload.put("type", arrowDown);
+                jockey.send("UpdateLoadAnswerDetail-" + mSubUrl, mWebView, payload);
             } else {
                 jockey.send(value + "-" + mSubUrl, mWebView, params);
             }
@@ -1578,10 +1572,10 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
         return mWebView.getUrl();
     }
 
-    public void clickLoginCompletion(int result, String mCallbackUrl) {
+    public void clickLoginCompletion(int result, String callbackUrl) {
         Map<Object, Object> obj = new HashMap<>();
         obj.put("result", result);
-        obj.put("callbackUrl", mCallbackUrl);
+        obj.put("callbackUrl", callbackUrl);
         jockey.send("ShowLoginWebCallback-" + mSubUrl, mWebView, obj);
     }
 
@@ -1889,18 +1883,15 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
         if (cur.moveToFirst()) {
             int index_Address = cur.getColumnIndex("address");
-            int body_Address = cur.getColumnIndex("body");
+            int index_Body = cur.getColumnIndex("body");
             int index_Date = cur.getColumnIndex("date");
 
             do {
-                String strAddress = cur.getString(index_Address);
-                String strbody = cur.getString(body_Address);
+                String phoneNumber = cur.getString(index_Address);
+                String content = cur.getString(index_Body);
                 long longDate = Long.parseLong(cur.getString(index_Date));
 
-                Log.d("zhang", strAddress + "\n" + longDate);
-
-                String phoneNumber = strAddress;
-                String content = strbody;
+                Log.d("zhang", phoneNumber + "\n" + longDate);
 
                 if ((mListenerPhone != null && mListenerPhone.contains(phoneNumber))
                         || (content != null && !TextUtils.isEmpty(mMsgContent) && content.contains(mMsgContent))) {
@@ -2110,7 +2101,7 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
     }
 
 
-    public void registerOrLogin1(Map<String, Object> params) {
+    public void login(Map<String, Object> params) {
         String subUrl = "FUser/FUserLogin";
         NetManager.Instance().JSONRequestData(mContext, subUrl, params, new NetManager.ResultCallback() {
             @Override
@@ -2175,9 +2166,6 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
             showParams.setClientType("");
         }
 
-        AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID",
-                "", "");
-
         Map<String, String> trackParam = new HashMap<>();
         String userId = MyApplication.getInstance().getSpUtil().getUserId();
         if (!AppInfo.isEmpty(userId)) {
@@ -2198,9 +2186,6 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
             showParams.setClientType("");
         }
 
-        AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID",
-                "", "");
-
         Map<String, String> trackParam = new HashMap<>();
 
         String userId = MyApplication.getInstance().getSpUtil().getUserId();
@@ -2215,18 +2200,18 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
 
     //微信分享后，调用接口增加次数
     private void get_WXshareMessage(Long userId) {
-        Map<String, Object> mShareparams = AppInfo.getCommonParams();
-        mShareparams.put("UserId", userId);
-        mShareparams.put("SharHref", Constants.url_sharedetail);
+        Map<String, Object> shareParams = AppInfo.getCommonParams();
+        shareParams.put("UserId", userId);
+        shareParams.put("SharHref", Constants.url_sharedetail);
         NetManager.Instance().JSONRequestHYData(mContext, "/api/UserApi/AddShare",
-                mShareparams, new NetManager.ResultCallback() {
+                shareParams, new NetManager.ResultCallback() {
                     @Override
                     public void resultData(String object) {
                         if (object != null) {
                             try {
-                                JSONObject reResponse = new JSONObject(object);
-                                boolean IsSuccess = reResponse.getBoolean("IsSuccess");
-                                int code = reResponse.getInt("Code");
+                                JSONObject response = new JSONObject(object);
+                                boolean IsSuccess = response.getBoolean("IsSuccess");
+                                int code = response.getInt("Code");
                                 if (code == 200) {
                                     Constants.shopLogin = true;
                                     get_youhuiJuan(Constants.url_orderID);
@@ -2242,20 +2227,20 @@ public class MyWebView extends PullToRefreshWebView implements TitleLayout.Click
     // 分享后，领取优惠卷
     private void get_youhuiJuan(String orderib) {
         String userId = MyApplication.getInstance().getSpUtil().getUserId();
-        Map<String, Object> mparams = AppInfo.getCommonParams();
-        mparams.put("UserId", userId);
-        mparams.put("ReceiveType", 100);
-        mparams.put("RelateId", orderib);
+        Map<String, Object> params = AppInfo.getCommonParams();
+        params.put("UserId", userId);
+        params.put("ReceiveType", 100);
+        params.put("RelateId", orderib);
 
-        NetManager.Instance().JSONRequestData(mContext, "FActCoupon/FSpecialCouponReceive", mparams, new NetManager.ResultCallback() {
+        NetManager.Instance().JSONRequestData(mContext, "FActCoupon/FSpecialCouponReceive", params, new NetManager.ResultCallback() {
             @Override
             public void resultData(String object) {
                 if (object != null) {
                     Constants.url_orderID = "";
                     Constants.ifIntentyouhuijuan = true;
                     try {
-                        JSONObject newsObject = new JSONObject(object);
-                        boolean IsBizSuccess = newsObject.getBoolean("IsBizSuccess");
+                        JSONObject response = new JSONObject(object);
+                        boolean IsBizSuccess = response.getBoolean("IsBizSuccess");
                         if (IsBizSuccess) {
                             Constants.url_orderID = "";
                             Constants.ifIntentyouhuijuan = true;

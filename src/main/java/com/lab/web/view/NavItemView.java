@@ -55,8 +55,8 @@ public class NavItemView extends LinearLayout {
     private void onCreate() {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         String iconClass = (String) mData.get("image");
 
         // This calls equals on the "text" value, so every item map must hold a non-null "text"
@@ -65,20 +65,20 @@ public class NavItemView extends LinearLayout {
             ImageView pic = new ImageView(mContext);
             pic.setImageResource(R.drawable.desk);
 
-            lp2.height = AppInfo.dipTopx(mContext, 45);
-            pic.setLayoutParams(lp2);
+            imageParams.height = AppInfo.dipTopx(mContext, 45);
+            pic.setLayoutParams(imageParams);
             pic.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             pic.setPadding(0, AppInfo.dipTopx(mContext, 2), 0, AppInfo.dipTopx(mContext, 2));
-            addView(pic, lp2);
+            addView(pic, imageParams);
         } else if (mData.get("text").equals("\u5349\u652f\u4ed8")) {
             imageView = new ImageView(mContext);
             imageView.setImageResource(R.drawable.iv_pay_nor);
 
-            lp2.height = AppInfo.dipTopx(mContext, 28);
-            imageView.setLayoutParams(lp2);
+            imageParams.height = AppInfo.dipTopx(mContext, 28);
+            imageView.setLayoutParams(imageParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setPadding(0, AppInfo.dipTopx(mContext, 8), 0, AppInfo.dipTopx(mContext, 2));
-            addView(imageView, lp2);
+            addView(imageView, imageParams);
         } else {
             // Only plain items pad the whole item; the two image items pad their ImageView
             // instead.
@@ -104,11 +104,11 @@ public class NavItemView extends LinearLayout {
                 mIconView.setTextColor(textNorColor);
                 mIconView.setPadding(0, 0, 0, AppInfo.dipTopx(mContext, 2));
                 // This branch is only reached when the text is not the first special label, so the
-                // lp2 case here never runs and icons always use lp1.
+                // imageParams case here never runs and icons always use wrapParams.
                 if (mData.get("text").equals("双11来了")) {
-                    addView(mIconView, lp2);
+                    addView(mIconView, imageParams);
                 } else {
-                    addView(mIconView, lp1);
+                    addView(mIconView, wrapParams);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class NavItemView extends LinearLayout {
                 mTextView.setText(title);
                 mTextView.setTextSize(12);
                 mTextView.setTextColor(textNorColor);
-                addView(mTextView, lp1);
+                addView(mTextView, wrapParams);
             }
         }
     }

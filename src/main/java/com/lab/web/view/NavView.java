@@ -46,7 +46,7 @@ public class NavView extends LinearLayout {
     private boolean isShowBottomLine;
 
     public interface OnCheckedChangeListener {
-        public void onCheckedChanged(View v, int checkedId);
+        public void onCheckedChanged(View v, int pos);
     }
 
     public void setOnCheckedChangeListener(
@@ -140,41 +140,39 @@ public class NavView extends LinearLayout {
 
             // 底部导航中按钮
             if (i == 2 && isShowCenter) {
-                LinearLayout layout6 = new LinearLayout(mContext);
-                layout6.setGravity(Gravity.CENTER);
-                layout6.setClipChildren(false);
-                LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(
+                LinearLayout centerItem = new LinearLayout(mContext);
+                centerItem.setGravity(Gravity.CENTER);
+                centerItem.setClipChildren(false);
+                LinearLayout.LayoutParams centerItemParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 // Every bar child is tagged with its Integer index so clicks and findViewWithTag
                 // can map views back to positions.
-                layout6.setTag(i);
-                mBarLayout.addView(layout6, params6);
-                item = layout6;
+                centerItem.setTag(i);
+                mBarLayout.addView(centerItem, centerItemParams);
+                item = centerItem;
 
-                LinearLayout layout7 = new LinearLayout(mContext);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout centerPicLayout = new LinearLayout(mContext);
+                LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // A negative top margin of 15dp lifts the center picture above the bar;
-                // setClipChildren(false) on layout6 keeps the overflow from being clipped.
-                params.setMargins(0, AppInfo.dipTopx(mContext, -15.0f), 0, 0);
+                // setClipChildren(false) on centerItem keeps the overflow from being clipped.
+                picParams.setMargins(0, AppInfo.dipTopx(mContext, -15.0f), 0, 0);
 
-                layout7.setGravity(Gravity.CENTER);
+                centerPicLayout.setGravity(Gravity.CENTER);
                 int size = AppInfo.dipTopx(mContext, 50.0f);
-                LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams centerPicLayoutParams = new LinearLayout.LayoutParams(
                         size, size);
-                layout6.addView(layout7, params7);
+                centerItem.addView(centerPicLayout, centerPicLayoutParams);
                 ImageView pic = new ImageView(mContext);
                 pic.setImageResource(R.drawable.desk);
-                params7.height = AppInfo.dipTopx(mContext, 45);
-                pic.setLayoutParams(params);
+                centerPicLayoutParams.height = AppInfo.dipTopx(mContext, 45);
+                pic.setLayoutParams(picParams);
                 pic.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 IconFontView centerIcon = new IconFontView(mContext);
                 centerIcon.setText("\ue606");
                 centerIcon.setTextColor(Color.WHITE);
                 centerIcon.setTextSize(25);
-                LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layout7.addView(pic, params);
+                centerPicLayout.addView(pic, picParams);
 
             } else {
                 // 导航

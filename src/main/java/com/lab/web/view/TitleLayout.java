@@ -95,35 +95,33 @@ public class TitleLayout extends RelativeLayout
 			addView(mainLinear, layParam);
 			// 布局排放顺序【左】->【中】->【右】
 
-			LinearLayout.LayoutParams linearParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams leftParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			// 左
 			List<Object> leftListMap = (List<Object>) data.get("left");
 			if (leftListMap != null && leftListMap.size() > 0)
 			{
-				mainLinear.addView(createLayout(leftListMap), linearParam);
+				mainLinear.addView(createLayout(leftListMap), leftParam);
 			}
 
 			// 中
-			LinearLayout.LayoutParams linearParam1 = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
-			linearParam1.gravity = Gravity.CENTER;
-			List<Object> centerListMap_1 = (List<Object>) data.get("center");
-			if (centerListMap_1 != null && centerListMap_1.size() > 0)
+			LinearLayout.LayoutParams centerParam = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
+			centerParam.gravity = Gravity.CENTER;
+			if (centerListMap != null && centerListMap.size() > 0)
 			{
-				mainLinear.addView(createLayout(centerListMap_1), linearParam1);
+				mainLinear.addView(createLayout(centerListMap), centerParam);
 			}
 			// 右
-			LinearLayout.LayoutParams linearParam2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams rightParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			List<Object> rightListMap = (List<Object>) data.get("right");
 			if (rightListMap != null && rightListMap.size() > 0)
 			{
-				mainLinear.addView(createLayout(rightListMap), linearParam2);
+				mainLinear.addView(createLayout(rightListMap), rightParam);
 			}
 		} else
 		{
 			List<Object> leftListMap = (List<Object>) data.get("left");
 			addItemView(1, leftListMap);
-			List<Object> centerListMap_1 = (List<Object>) data.get("center");
-			addItemView(2, centerListMap_1);
+			addItemView(2, centerListMap);
 			List<Object> rightListMap = (List<Object>) data.get("right");
 			addItemView(3, rightListMap);
 		}
@@ -436,14 +434,14 @@ public class TitleLayout extends RelativeLayout
 					boolean IsShowNative = AppInfo.ParseBoolean(childMap.get("isShowNative"));
 					if (IsShowNative)
 					{
-						Class c;
+						Class activityClass;
 						try
 						{
 							// The native activity class name is built from "value", so a value of
 							// "Foo" loads com.lab.web.activity.natives.FooActivity. A class that
 							// cannot be found only logs and shows a toast.
-							c = Class.forName("com.lab.web.activity.natives." + value + "Activity");
-							Intent intent = new Intent(mContext, c);
+							activityClass = Class.forName("com.lab.web.activity.natives." + value + "Activity");
+							Intent intent = new Intent(mContext, activityClass);
 							intent.putExtra("data", tmpMap);
 							((Activity) mContext).startActivityForResult(intent, 2);
 						} catch (ClassNotFoundException e)
