@@ -272,7 +272,7 @@ public class BaseActivity extends FragmentActivity implements MyWebView.MyWebVie
                 if (code == 1) {
                     mCurWebView.clickLoginCompletion(1, mCurWebView.getCallbackUrl());
                     Intent intent = new Intent();
-                    intent.setAction("ation.reload.view");
+                    intent.setAction(MyWebView.ACTION_RELOAD_VIEW);
                     getApplicationContext().sendBroadcast(intent);
                 } else if (code == 2) {
                     String newUrl = data.getStringExtra("newUrl");

@@ -376,8 +376,7 @@ public class MainMultiActivity extends BaseActivity implements BaseFragment.Back
 	 * The index argument is not used; each call returns a new transaction.
 	 */
 	private FragmentTransaction obtainFragmentTransaction(int index) {
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		return ft;
+		return mFragmentManager.beginTransaction();
 	}
 
 	@Override
@@ -494,10 +493,10 @@ public class MainMultiActivity extends BaseActivity implements BaseFragment.Back
 	    	long loginTime = MyApplication.getInstance().getSpUtil().getLoginTime();
 			if(loginTime != 0){
 				long nowTime = System.currentTimeMillis();
-				long l = nowTime-loginTime;
+				long elapsed = nowTime-loginTime;
 				// Clears the stored user id once more than 7 days have passed since login; a login
 				// time of 0 means no login and is skipped.
-				if(l/(1000.0 * 60 * 60 * 24)>7){
+				if(elapsed/(1000.0 * 60 * 60 * 24)>7){
 					MyApplication.getInstance().getSpUtil().setUserId(null);
 				}
 			}

@@ -110,7 +110,7 @@ public class DaiFuKuanActivity extends BaseActivity implements MyWebView.MyWebVi
     protected void initDDView() {
         fragment_content_daifukuan = (FrameLayout) findViewById(R.id.fragment_content_daifukuan);
         daifukuan_webview = (MyWebView) findViewById(R.id.daifukuan_webview);
-        View viewtitle = (View)findViewById(R.id.mytitle_include);
+        View viewtitle = findViewById(R.id.mytitle_include);
         myleft_img = (ImageView) viewtitle.findViewById(R.id.myleft_img);
         mytv_title = (TextView) viewtitle.findViewById(R.id.mytv_title);
 

@@ -200,15 +200,15 @@ public class FlowSearchActivity extends BaseActivity implements View.OnClickList
         tv_cancle.setVisibility(View.GONE);
         iv_clearinput.setVisibility(View.VISIBLE);
         // If encoding fails, the URL is loaded with an empty keyword.
-        String decode = "";
+        String keywords = "";
         try {
             // The keyword is percent-encoded as UTF-8 so that spaces and non-ASCII text survive
             // inside the query string.
-            decode = URLEncoder.encode(searchKey, "UTF-8");
+            keywords = URLEncoder.encode(searchKey, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        search_webView.loadUrlRefresh("http://m.shop.example/site/search?keyword=" + decode);
+        search_webView.loadUrlRefresh("http://m.shop.example/site/search?keyword=" + keywords);
     }
 
     private void setSearch() {

@@ -2,6 +2,7 @@ package com.lab.web.activity.natives;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -315,7 +316,7 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
         Window dialogWindow = dialog.getWindow();
         WindowManager m = getWindowManager();
         // Transparent window background, so only the dialog layout's own drawing shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // Dialog width is 65% of the screen width, for example 1080 px gives 702 px. The height is
@@ -374,8 +375,8 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> resultParams = AppInfo.getCommonParams();
         resultParams.put("PageNo", "1");
         // Body is the common parameters plus the page number, sent as UTF-8 JSON.
-        RequestBody requestBodyStr = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toGsonString(resultParams));
-        RetrofitHelper.jsonApi().postGetHotSearchList(requestBodyStr)
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toGsonString(resultParams));
+        RetrofitHelper.jsonApi().postGetHotSearchList(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SearchListBean>() {
@@ -409,8 +410,8 @@ public class FlowSearchNewActivity extends BaseActivity implements View.OnClickL
         // Requests six items, which matches the six shown for recent searches.
         resultParams.put("PageSize", "6");
         resultParams.put("UserId", userId);
-        RequestBody requestBodyStr = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toGsonString(resultParams));
-        RetrofitHelper.jsonApi().postYouLike(requestBodyStr)
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toGsonString(resultParams));
+        RetrofitHelper.jsonApi().postYouLike(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<YouLikeBean>() {

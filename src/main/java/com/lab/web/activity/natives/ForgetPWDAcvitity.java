@@ -287,7 +287,7 @@ public class ForgetPWDAcvitity extends BaseActivity implements View.OnClickListe
 						}else {
 							// Server text for an unknown user is replaced with a fixed "not
 							// registered" message. Any other error text is shown as given.
-							if (responseObj.getString("ErrMsg").toString().contains("获取用户数据失败")){
+							if (responseObj.getString("ErrMsg").contains("获取用户数据失败")){
 								Toast.makeText(mContextfpwd, "该账户未注册!", Toast.LENGTH_SHORT).show();
 							}else {
 								Toast.makeText(mContextfpwd, responseObj.getString("ErrMsg"), Toast.LENGTH_SHORT).show();

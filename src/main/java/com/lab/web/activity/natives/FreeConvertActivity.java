@@ -71,7 +71,6 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_convert);
 		context = this;
-		context = this;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
@@ -169,20 +168,20 @@ public class FreeConvertActivity extends BaseActivity implements View.OnClickLis
 					// JSON numbers arrive as Double. This pattern prints them with no decimals,
 					// e.g. 12.0 → "12".
 					DecimalFormat df = new DecimalFormat("#####0");
-					Double i = (Double) mapItem.get("IntegralmallrelationId");
-					Double j = (Double) mapItem.get("ProductID");
+					Double relationIdValue = (Double) mapItem.get("IntegralmallrelationId");
+					Double productIdValue = (Double) mapItem.get("ProductID");
 					// A missing relation id is sent as 0. ProductID is unboxed either way, so it
 					// must be present.
-					if(i != null){
-						String integralmallrelationId = df.format(i).toString();
-						String productID = df.format(j).toString();
+					if(relationIdValue != null){
+						String integralmallrelationId = df.format(relationIdValue);
+						String productID = df.format(productIdValue);
 						String imgURL = "site/detail?IntegralmallrelationId="+integralmallrelationId+"&productid="+productID;
 						Intent intentShop = new Intent(context, BaseActivity.class);
 						intentShop.putExtra("url", imgURL);
 						startActivity(intentShop);
 					}else{
 						String integralmallrelationId = String.valueOf(0);
-						String productID = df.format(j).toString();
+						String productID = df.format(productIdValue);
 						String imgURL = "site/detail?IntegralmallrelationId="+integralmallrelationId+"&productid="+productID;
 						Intent intentShop = new Intent(context, BaseActivity.class);
 						intentShop.putExtra("url", imgURL);

@@ -278,14 +278,14 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
     public List<Map<String, Object>> getTQData(JSONArray arrayTQTask) {
         list_tequan1 = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < arrayTQTask.length(); i++) {
-            JSONObject jsonObject1 = null;
+            JSONObject jsonObject = null;
             try {
-                jsonObject1 = arrayTQTask.getJSONObject(i);
+                jsonObject = arrayTQTask.getJSONObject(i);
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("img", jsonObject1.getString("Icon"));
-                map.put("txt", jsonObject1.getString("Name"));
-                map.put("Remarks", jsonObject1.getString("Remarks"));
-                map.put("Describe", jsonObject1.getString("Describe"));
+                map.put("img", jsonObject.getString("Icon"));
+                map.put("txt", jsonObject.getString("Name"));
+                map.put("Remarks", jsonObject.getString("Remarks"));
+                map.put("Describe", jsonObject.getString("Describe"));
                 list_tequan1.add(map);
 
             } catch (JSONException e) {
@@ -384,8 +384,8 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
                                     tv_chadays.setText(String.valueOf(responseLevelItem.getInt("NextExp") - responseLevelItem.getInt("Exp")));
                                     tv_jindunow.setText(String.valueOf(userJumpMsgCenter.getJiFenNow()));
                                     tv_jindutotal.setText(String.valueOf(userJumpMsgCenter.getJiFenNext()));
-                                    button_next.setText(userJumpMsgCenter.getAccountNextLevel().toString() + "会员");
-                                    btn_huiyuanlevel.setText(userJumpMsgCenter.getAccountLevel().toString() + "会员");
+                                    button_next.setText(userJumpMsgCenter.getAccountNextLevel() + "会员");
+                                    btn_huiyuanlevel.setText(userJumpMsgCenter.getAccountLevel() + "会员");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -609,11 +609,11 @@ public class HuiYuanCenterActivity extends BaseActivity implements View.OnClickL
     private void completZiliaoMessage(Long userID) {
         final Map<String, Object> mapziliao = list_taskcenter1.get(0);
         final String TaskID = (String) mapziliao.get("TaskID");
-        final String TaskType1 = (String) mapziliao.get("TaskType");
+        final String taskType = (String) mapziliao.get("TaskType");
         final Map<String, Object> params = AppInfo.getCommonParams();
         params.put("UserId", userID);
         params.put("TaskID", TaskID);
-        params.put("TaskType", TaskType1);
+        params.put("TaskType", taskType);
         NetManager.Instance().JSONRequestHYData(this, wanshanziliaoTaskAPI, params,
                 new NetManager.ResultCallback() {
 

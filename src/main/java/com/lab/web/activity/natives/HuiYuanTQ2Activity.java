@@ -34,7 +34,7 @@ public class HuiYuanTQ2Activity extends BaseActivity {
 	private LinearLayout ll_2;
 	private ImageView iv_redyou;
 	private String huiyuaTQCenterAPI = "api/UserApi/GetUserPrivilegeByUserID";
-	private List<Map<String,Object>> list_taskcenter = null;
+	private List<Map<String,Object>> list_tequan = null;
 	private HuiyuanTQAdapter mAdapter = null;
 
 	@Override
@@ -86,14 +86,14 @@ public class HuiYuanTQ2Activity extends BaseActivity {
 							// it would keep the old list, so notifyDataSetChanged would not show
 							// the new items. Since this request runs once, in onCreate, the
 							// adapter is always created on the first branch.
-							list_taskcenter = new ArrayList<>();
+							list_tequan = new ArrayList<>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
 								Map<String,Object> map = GsonUtil.changeGsonToMaps(obj.toString());
-								list_taskcenter.add(map);
+								list_tequan.add(map);
 							}
 							if (mAdapter == null){
-								mAdapter = new HuiyuanTQAdapter(R.layout.tequanlayout,list_taskcenter,context);
+								mAdapter = new HuiyuanTQAdapter(R.layout.tequanlayout,list_tequan,context);
 								recycleview.setAdapter(mAdapter);
 							}else {
 								mAdapter.notifyDataSetChanged();

@@ -156,9 +156,8 @@ public class HuiYuanTQActivity extends BaseActivity{
         }
         // Both extras can be present; this block runs second, so its level, avatar and adapter
         // replace whatever the "levelmsg" block set.
-        Intent intent1 = getIntent();
-        if(intent1.getSerializableExtra("levelmsg1") != null){
-            userJumpMsgCenter1 = (UserJumpMsg)intent1.getSerializableExtra("levelmsg1");
+        if(intent.getSerializableExtra("levelmsg1") != null){
+            userJumpMsgCenter1 = (UserJumpMsg)intent.getSerializableExtra("levelmsg1");
             levelTQ = userJumpMsgCenter1.getUserLevel();
             Glide.with(this).load(userJumpMsgCenter1.getPhotoImg()).into(tequantouxiang);
             showLevelImg(levelTQ);
@@ -233,10 +232,10 @@ public class HuiYuanTQActivity extends BaseActivity{
         clearAllGVItemState(gv_alltequan);
         // Like clearAllGVItemState, this styles a newly built view that is never attached to the
         // grid, so the visible selection does not change.
-        View view1 = gv_alltequan.getAdapter().getView(level,null,null);
-        ImageView iv_huanyuan_bg = (ImageView)view1.findViewById(R.id.iv_huanyuan_bg);
-        ImageView zhishiUp = (ImageView)view1.findViewById(R.id.zhishiup);
-        TextView needJifen = (TextView)view1.findViewById(R.id.needjifent);
+        View itemView = gv_alltequan.getAdapter().getView(level,null,null);
+        ImageView iv_huanyuan_bg = (ImageView)itemView.findViewById(R.id.iv_huanyuan_bg);
+        ImageView zhishiUp = (ImageView)itemView.findViewById(R.id.zhishiup);
+        TextView needJifen = (TextView)itemView.findViewById(R.id.needjifent);
         needJifen.setTextColor(getResources().getColor(R.color.huiyuan_red_txtcolor));
         zhishiUp.setVisibility(View.VISIBLE);
         iv_huanyuan_bg.setVisibility(View.VISIBLE);
