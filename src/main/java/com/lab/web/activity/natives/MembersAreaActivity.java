@@ -133,28 +133,28 @@ public class MembersAreaActivity extends BaseActivity implements View.OnClickLis
                 imageViewLove = (ImageView) view.findViewById(R.id.iv_love);
                 switch (itemViewId) {
                     case R.id.iv_shopImgitem:
-                        String imgURL;
+                        String detailUrl;
                         // The pattern "#####0" prints a whole number with no grouping or decimals,
                         // for example 123.0 becomes "123". The ids arrive as Double because of
                         // JSON-to-map parsing.
                         DecimalFormat df = new DecimalFormat("#####0");
-                        Double i = (Double) mapItem.get("IntegralmallrelationId");
-                        Double j = (Double) mapItem.get("ProductID");
+                        Double relationIdValue = (Double) mapItem.get("IntegralmallrelationId");
+                        Double productIdValue = (Double) mapItem.get("ProductID");
                         // When IntegralmallrelationId is missing, 0 is sent in its place.
                         // ProductID is formatted in both branches and is expected to be present.
-                        if (i != null){
-                            String integralmallrelationId = df.format(i);
-                            String productID = df.format(j);
-                            imgURL = "site/detail?IntegralmallrelationId="+integralmallrelationId +"&productid=" + productID;
+                        if (relationIdValue != null){
+                            String integralmallrelationId = df.format(relationIdValue);
+                            String productID = df.format(productIdValue);
+                            detailUrl = "site/detail?IntegralmallrelationId="+integralmallrelationId +"&productid=" + productID;
                             Intent  intentShop = new Intent(context, BaseActivity.class);
-                            intentShop.putExtra("url",imgURL);
+                            intentShop.putExtra("url",detailUrl);
                             startActivity(intentShop);
                         }else{
                             String integralmallrelationId = String.valueOf(0);
-                            String productID = df.format(j);
-                            imgURL = "site/detail?IntegralmallrelationId="+integralmallrelationId +"&productid=" + productID;
+                            String productID = df.format(productIdValue);
+                            detailUrl = "site/detail?IntegralmallrelationId="+integralmallrelationId +"&productid=" + productID;
                             Intent  intentShop = new Intent(context, BaseActivity.class);
-                            intentShop.putExtra("url",imgURL);
+                            intentShop.putExtra("url",detailUrl);
                             startActivity(intentShop);
                         }
                         break;

@@ -59,7 +59,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
     private Button button_mylogin;
     private String phoneNum,pwdNum;
     //验证码框界面
-    private TextView tv_yanzhengcomplete1;
+    private TextView tv_yanzhengcomplete;
     //记录错误次数
     private int countWrong=0;
     private  String ifregisterAPI="FUser/FIsRegist";
@@ -162,8 +162,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                         button_mylogin.setBackgroundResource(R.drawable.mylogin_bg01);
                         button_mylogin.setEnabled(false);
                     }else {
-                        String pwd= et_phonenumlogin.getText().toString();
-                        if (pwd.length()>0){
+                        if (phone.length()>0){
                             button_mylogin.setBackgroundResource(R.drawable.mylogin_bg02);
                             button_mylogin.setEnabled(true);
                         }else {
@@ -203,8 +202,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                     button_mylogin.setBackgroundResource(R.drawable.mylogin_bg01);
                     button_mylogin.setEnabled(false);
                 }else {
-                    String pwd= et_phonenumlogin.getText().toString();
-                    if (pwd.length()>0){
+                    if (phone.length()>0){
                         button_mylogin.setBackgroundResource(R.drawable.mylogin_bg02);
                         button_mylogin.setEnabled(true);
                     }else {
@@ -237,9 +235,8 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                             button_mylogin.setBackgroundResource(R.drawable.mylogin_bg01);
                             button_mylogin.setEnabled(false);
                         }
-                        String   pwd1 = editText_pwd.getText().toString();
-                        editText_pwd.setSelection(pwd1.length());
-                        if (pwd1.length() > 0) {
+                        editText_pwd.setSelection(pwd.length());
+                        if (pwd.length() > 0) {
                             iv_clearpwd.setVisibility(View.VISIBLE);
                             iv_showpwd.setVisibility(View.VISIBLE);
                         } else {
@@ -314,7 +311,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
             //显示密码
             case R.id.iv_showpwd:
                 String pwd = editText_pwd.getText().toString();
-                if (editText_pwd.getInputType() == 0x90) {
+                if (editText_pwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     editText_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_showpwd.setImageResource(R.drawable.pwdshow);
                     editText_pwd.setSelection(pwd.length());
@@ -379,14 +376,14 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
 
                     //滑块解锁界面
                     SlideView slideView1 = (SlideView) dialog.findViewById(R.id.slideView);
-                    tv_yanzhengcomplete1 = (TextView) dialog.findViewById(R.id.tv_yanzhengcomplete);
+                    tv_yanzhengcomplete = (TextView) dialog.findViewById(R.id.tv_yanzhengcomplete);
                     slideView1.setOnSlideCompleteListener(new SlideView.OnSlideCompleteListener() {
                         @Override
                         public void onSlideComplete(SlideView slideView) {
                             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                             vibrator.vibrate(100);
-                            tv_yanzhengcomplete1.setText("验证成功！");
-                            tv_yanzhengcomplete1.setTextColor(getResources().getColor(R.color.huiyuan_red_txtcolor));
+                            tv_yanzhengcomplete.setText("验证成功！");
+                            tv_yanzhengcomplete.setTextColor(getResources().getColor(R.color.huiyuan_red_txtcolor));
                             dialog.dismiss();
                             loginByPost();
 
@@ -427,10 +424,10 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                                 MyApplication.getInstance().getSpUtil().setUserId(String.valueOf(UserId));
                                 MyApplication.getInstance().getSpUtil().setNowCompleteLogin(true);
                                 Constants.wodedenglu=0;
-                                login_webview.registerOrLogin1(params);
+                                login_webview.login(params);
                                 if (Constants.zhucePWD==1){//注册后登录
                                     Constants.zhucePWD=0;
-                                    login_webview.registerOrLogin1(params);
+                                    login_webview.login(params);
                                     startActivity(new Intent(MyCustomLoginActivity.this,MainMultiActivity.class));//注册跳转返回到首页
                                     finish();
                                 }
@@ -438,19 +435,19 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                             }else if (Constants.url_detail!=""){
                                 MyApplication.getInstance().getSpUtil().setUserId(String.valueOf(UserId));
                                 MyApplication.getInstance().getSpUtil().setNowCompleteLogin(true);
-                                login_webview.registerOrLogin1(params);
+                                login_webview.login(params);
                                 Constants.shopLogin=true;
                                 finish();
                             }
                             else {
                                 MyApplication.getInstance().getSpUtil().setUserId(String.valueOf(UserId));
                                 MyApplication.getInstance().getSpUtil().setNowCompleteLogin(true);
-                                login_webview.registerOrLogin1(params);
+                                login_webview.login(params);
                                 Constants.guanggao=true;
                                 finish();
                             }
                         } else {
-                            String errorMsg = responseObj.getString("ErrMsg").toString();
+                            String errorMsg = responseObj.getString("ErrMsg");
                             if (errorMsg.contains("账户不存在")) {
                                 tv_failMsg.setText(errorMsg);
                             } else {
@@ -487,7 +484,7 @@ public class MyCustomLoginActivity extends BaseActivity implements View.OnClickL
                             System.out.println("发送广播。。。");
                             //发送广播
                             Intent bd = new Intent();
-                            bd.setAction("ation.reload.view");
+                            bd.setAction(MyWebView.ACTION_RELOAD_VIEW);
                             getApplicationContext().sendBroadcast(bd);
 
                         } else if (code == 2) {

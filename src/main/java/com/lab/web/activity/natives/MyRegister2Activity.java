@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -211,14 +212,14 @@ public class MyRegister2Activity extends BaseActivity implements View.OnClickLis
             editnew_pwd.setText("");
             break;
         case R.id.iv_showpwd:
-            // 144 and 129 are the raw InputType values for visible and hidden password text
-            // (TYPE_CLASS_TEXT combined with the password variations); the button toggles between
-            // them.
-            if (editnew_pwd.getInputType() == 144) {
-                editnew_pwd.setInputType(129);
+            // The button toggles between visible password text (the bare VISIBLE_PASSWORD
+            // variation) and hidden password text (TYPE_CLASS_TEXT combined with the PASSWORD
+            // variation).
+            if (editnew_pwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                editnew_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 iv_showpwd.setImageResource(R.drawable.pwd_show);
             } else {
-                editnew_pwd.setInputType(144);
+                editnew_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 iv_showpwd.setImageResource(R.drawable.pwdshow);
             }
             break;

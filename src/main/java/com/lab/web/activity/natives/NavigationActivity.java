@@ -151,7 +151,6 @@ public class NavigationActivity extends BaseActivity {
     }
 
     private FragmentTransaction obtainFragmentTransaction(int index) {
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        return ft;
+        return mFragmentManager.beginTransaction();
     }
 }

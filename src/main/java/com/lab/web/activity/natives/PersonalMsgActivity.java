@@ -129,27 +129,27 @@ public class PersonalMsgActivity extends BaseActivity implements MyWebView.MyWeb
 			// loads a new URL tagged entry=androidapp, and any other code passes a "result" map
 			// back to the page.
 			if (requestCode == 2) {
-				int intExtra = data.getIntExtra("code", 0);
-				if (intExtra == 1) {
+				int code = data.getIntExtra("code", 0);
+				if (code == 1) {
                     if (personal_webview != null) {
                         String callbackUrl = personal_webview.getCallbackUrl();
                         personal_webview.clickLoginCompletion(1, callbackUrl);
 					}
 					Intent intent = new Intent();
-					intent.setAction("ation.reload.view");
+					intent.setAction(MyWebView.ACTION_RELOAD_VIEW);
 					getApplicationContext().sendBroadcast(intent);
-				} else if (intExtra == 2) {
-					String stringExtra = data.getStringExtra("newUrl");
-					if (stringExtra != null) {
-						if (stringExtra.contains("?")) {
+				} else if (code == 2) {
+					String newUrl = data.getStringExtra("newUrl");
+					if (newUrl != null) {
+						if (newUrl.contains("?")) {
 							// Appends the entry parameter with "&" when the URL already has a
 							// query, otherwise with "?", e.g. "a?b=1" becomes
 							// "a?b=1&entry=androidapp".
-							stringExtra = stringExtra + "&entry=androidapp";
+							newUrl = newUrl + "&entry=androidapp";
 						} else {
-							stringExtra = stringExtra + "?entry=androidapp";
+							newUrl = newUrl + "?entry=androidapp";
 						}
-						login_mine = stringExtra;
+						login_mine = newUrl;
 						personal_webview.setIsHasLoaded(login_mine, false);
 					}
 					if (personal_webview != null) {
@@ -172,9 +172,9 @@ public class PersonalMsgActivity extends BaseActivity implements MyWebView.MyWeb
 			if (requestCode == 4) {
 				// The camera result is read from a fixed file path instead of from the intent; if
 				// the file is absent the chooser gets null so the page is not left waiting.
-				String img_path3 = Constants.sdcardRoot + "/cache/Camera/head_icon.jpg";
-				if (new File(img_path3).exists()) {
-					ScaleImageBeforeCommit(img_path3);
+				String img_path = Constants.sdcardRoot + "/cache/Camera/head_icon.jpg";
+				if (new File(img_path).exists()) {
+					ScaleImageBeforeCommit(img_path);
 				} else {
                     if (personal_webview != null) {
                         personal_webview.ChooseFileCallMethod(null);
@@ -183,16 +183,16 @@ public class PersonalMsgActivity extends BaseActivity implements MyWebView.MyWeb
 			} else if (requestCode == 3) {	// 从相册
 				if (data != null) {
 					Uri imgUri = data.getData();
-					String img_path2 = null;
+					String img_path = null;
 
 					// A direct path lookup is tried first; when it returns empty, the path is
 					// resolved through the activity's content resolver instead.
-					img_path2 = ImageHelper.getAbsolutePathFromNoStandardUri(imgUri);
-					if(AppInfo.isEmpty(img_path2)){
-						img_path2 = ImageHelper.getAbsoluteImagePath((Activity) myContext, imgUri);
+					img_path = ImageHelper.getAbsolutePathFromNoStandardUri(imgUri);
+					if(AppInfo.isEmpty(img_path)){
+						img_path = ImageHelper.getAbsoluteImagePath((Activity) myContext, imgUri);
 					}
 
-					ScaleImageBeforeCommit(img_path2);
+					ScaleImageBeforeCommit(img_path);
 
 				} else {
                     if (personal_webview != null) {

@@ -25,10 +25,6 @@ public class ScanActivity extends BaseScanActivity {
 					startActivityForResult(intent, 2);
 				}
 			}else if(result.contains("chatUserid")){
-				// The type runs from "type=" to the next "&"; without both it is empty.
-				int typeAt = result.indexOf("type="), typeEnd = result.indexOf("&", typeAt);
-				String userType = typeAt < 0 || typeEnd < 0 ? "" : result.substring(typeAt,typeEnd).replace("type=", "");
-				String userId = result.substring(result.lastIndexOf("=")+1);
 			}else {
 				Intent intent = new Intent();
 				intent.putExtra("result", result);

@@ -82,7 +82,7 @@ public class SetActivity extends LBaseActivity{
     protected void onResume() {
         // Status bar colouring only exists from API 21, so older devices keep the default window
         // flags.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             // The translucent flag must be cleared and the bar-background flag added, or
             // setStatusBarColor has no visible effect.

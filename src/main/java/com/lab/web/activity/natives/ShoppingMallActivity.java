@@ -76,7 +76,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
     private boolean ifLike = false;
     private ImageView imageViewLove;
     private  View vTitle_record;
-    private View view,view_foot;
+    private View headerView,view_foot;
     private RelativeLayout ll_love;
     private List<String> networkImages;
     private MyWebView login_webview;
@@ -121,16 +121,16 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void initShopMallView() {
 
-        view = LayoutInflater.from(this).inflate(R.layout.shopmall_topview, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.shopmall_topview, null);
         view_foot = LayoutInflater.from(this).inflate(R.layout.footview, null);
         tv_loadingmore = (TextView) view_foot.findViewById(R.id.tv_loadingmore);
-        ll_duihuan = (LinearLayout) view.findViewById(R.id.ll_duihuan);
-        ll_zhekou = (LinearLayout) view.findViewById(R.id.ll_zhekou);
-        ll_freeduihuan = (LinearLayout) view.findViewById(R.id.ll_freeduihuan);
-        ll_signgift = (LinearLayout) view.findViewById(R.id.ll_signgift);
-        ll_lotto = (LinearLayout) view.findViewById(R.id.ll_lotto);
-        ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        ll_register = (LinearLayout) view.findViewById(R.id.ll_register);
+        ll_duihuan = (LinearLayout) headerView.findViewById(R.id.ll_duihuan);
+        ll_zhekou = (LinearLayout) headerView.findViewById(R.id.ll_zhekou);
+        ll_freeduihuan = (LinearLayout) headerView.findViewById(R.id.ll_freeduihuan);
+        ll_signgift = (LinearLayout) headerView.findViewById(R.id.ll_signgift);
+        ll_lotto = (LinearLayout) headerView.findViewById(R.id.ll_lotto);
+        ll_share = (LinearLayout) headerView.findViewById(R.id.ll_share);
+        ll_register = (LinearLayout) headerView.findViewById(R.id.ll_register);
         ll_duihuan.setOnClickListener(this);
         ll_signgift.setOnClickListener(this);
         ll_zhekou.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
         ll_register.setOnClickListener(this);
         ivbackTitle = (ImageView) findViewById(R.id.backleft_img);
         tv_record = (TextView) findViewById(R.id.tv_record);
-        convenientBanner = (ConvenientBanner) view.findViewById(R.id.convenientBanner);//顶部图片轮播
+        convenientBanner = (ConvenientBanner) headerView.findViewById(R.id.convenientBanner);//顶部图片轮播
         IB_top = (ImageButton) findViewById(R.id.IB_top);
         IB_top.setOnClickListener(this);
 
@@ -191,25 +191,25 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
                         // Numeric JSON values arrive as Double. This pattern prints them without
                         // decimals, so 1234.0 becomes "1234".
                         DecimalFormat df = new DecimalFormat("#####0");
-                        Double i = (Double) mapItem.get("IntegralmallrelationId");
-                        Double j = (Double) mapItem.get("ProductID");
-                        String integralmallrelationId, productID, imgURL;
+                        Double relationIdValue = (Double) mapItem.get("IntegralmallrelationId");
+                        Double productIdValue = (Double) mapItem.get("ProductID");
+                        String integralmallrelationId, productID, detailUrl;
                         Intent intentShop;
                         // When IntegralmallrelationId is absent, 0 is used instead. ProductID is
                         // assumed to be present in both branches.
-                        if (i != null) {
-                            integralmallrelationId = df.format(i);
-                            productID = df.format(j);
-                            imgURL = "site/detail?IntegralmallrelationId=" + integralmallrelationId + "&productid=" + productID;
+                        if (relationIdValue != null) {
+                            integralmallrelationId = df.format(relationIdValue);
+                            productID = df.format(productIdValue);
+                            detailUrl = "site/detail?IntegralmallrelationId=" + integralmallrelationId + "&productid=" + productID;
                             intentShop = new Intent(context, BaseActivity.class);
-                            intentShop.putExtra("url", imgURL);
+                            intentShop.putExtra("url", detailUrl);
                             startActivity(intentShop);
                         } else {
                             integralmallrelationId = String.valueOf(0);
-                            productID = df.format(j);
-                            imgURL = "site/detail?IntegralmallrelationId=" + integralmallrelationId + "&productid=" + productID;
+                            productID = df.format(productIdValue);
+                            detailUrl = "site/detail?IntegralmallrelationId=" + integralmallrelationId + "&productid=" + productID;
                             intentShop = new Intent(context, BaseActivity.class);
-                            intentShop.putExtra("url", imgURL);
+                            intentShop.putExtra("url", detailUrl);
                             startActivity(intentShop);
                         }
                         break;
@@ -306,7 +306,7 @@ public class ShoppingMallActivity extends BaseActivity implements View.OnClickLi
                                 rvAdapter = new RvAdapter(R.layout.shopmarket_item, list_hot, context);
                                 // The header is attached once, when the adapter is created, so it
                                 // stays at position 0 ahead of all products.
-                                rvAdapter.addHeaderView(view);
+                                rvAdapter.addHeaderView(headerView);
                                 recycleview.setAdapter(rvAdapter);
                                 rvAdapter.notifyDataSetChanged();
                             } else {

@@ -37,7 +37,7 @@ public class SignActivity extends BaseActivity {
         setContentView(R.layout.activity_sign);
         fragment_content_daifukuan = (FrameLayout) this.findViewById(R.id.fragment_content_daifukuan);
         daifukuan_webview = (MyWebView) findViewById(R.id.daifukuan_webview);
-        View viewtitle = (View) findViewById(R.id.mytitle_include);
+        View viewtitle = findViewById(R.id.mytitle_include);
         myleft_img = (ImageView) viewtitle.findViewById(R.id.myleft_img);
         mytv_title = (TextView) viewtitle.findViewById(R.id.mytv_title);
         mytv_title.setText("签到有好礼");
@@ -99,10 +99,10 @@ public class SignActivity extends BaseActivity {
                     public void resultData(String response) {
                         if (response != null) {
                             try {
-                                JSONObject responseLevel = new JSONObject(response);
-                                boolean isBizSuccess = responseLevel.getBoolean("IsSuccess");
+                                JSONObject responseObj = new JSONObject(response);
+                                boolean isBizSuccess = responseObj.getBoolean("IsSuccess");
                                 if (isBizSuccess) {
-                                    JSONObject obj = responseLevel.getJSONObject("List");
+                                    JSONObject obj = responseObj.getJSONObject("List");
 
                                 }
 

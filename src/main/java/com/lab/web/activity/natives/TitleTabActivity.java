@@ -261,9 +261,9 @@ public class TitleTabActivity extends BaseActivity {
 				boolean IsShowNative = AppInfo.ParseBoolean(childMap.get("isShowNative"));
 				if (IsShowNative) {
 					try {
-						Class c;
-						c = Class.forName("com.lab.web.activity.natives." + value + "Activity");
-						Intent intent = new Intent(myContext, c);
+						Class activityClass;
+						activityClass = Class.forName("com.lab.web.activity.natives." + value + "Activity");
+						Intent intent = new Intent(myContext, activityClass);
 						intent.putExtra("data", tmpMap);
 						((Activity)myContext).startActivityForResult(intent, 2);
 					} catch (ClassNotFoundException e) {
@@ -292,7 +292,6 @@ public class TitleTabActivity extends BaseActivity {
 
 	private FragmentTransaction obtainFragmentTransaction(int index) {
 
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		return ft;
+		return mFragmentManager.beginTransaction();
 	}
 }

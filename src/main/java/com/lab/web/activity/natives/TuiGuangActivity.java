@@ -31,7 +31,7 @@ public class TuiGuangActivity extends BaseActivity {
     }
 
     private void initTGView() {
-        View viewtitle = (View) findViewById(R.id.mytitle_includetg);
+        View viewtitle = findViewById(R.id.mytitle_includetg);
         myleft_img = (ImageView) viewtitle.findViewById(R.id.myleft_img);
         mytv_title = (TextView) viewtitle.findViewById(R.id.mytv_title);
         mytv_title.setText("我的推广");

@@ -138,20 +138,20 @@ public class VipDiscountsActivity extends BaseActivity implements View.OnClickLi
                 switch (id) {
                     case R.id.iv_shopImgitem: {
                         DecimalFormat df = new DecimalFormat("#####0");
-                        Double i =(Double) mapItem.get("IntegralmallrelationId");
-                        Double j =(Double) mapItem.get("ProductID");
-                        if(i!=null){
-                            String IntegralmallrelationId = df.format(i);
-                            String ProductID =df.format(j);
-                            String  imgURL = "site/detail?IntegralmallrelationId="+IntegralmallrelationId+"&productid="+ProductID;
+                        Double relationIdValue =(Double) mapItem.get("IntegralmallrelationId");
+                        Double productIdValue =(Double) mapItem.get("ProductID");
+                        if(relationIdValue!=null){
+                            String IntegralmallrelationId = df.format(relationIdValue);
+                            String ProductID =df.format(productIdValue);
+                            String  detailUrl = "site/detail?IntegralmallrelationId="+IntegralmallrelationId+"&productid="+ProductID;
                             Intent intentShop = new Intent (context, BaseActivity.class);
-                            intentShop.putExtra ("url", imgURL);
+                            intentShop.putExtra ("url", detailUrl);
                             startActivity (intentShop);}else {//如果是null 则传0过去
                             String IntegralmallrelationId = String.valueOf(0);
-                            String ProductID =df.format(j);
-                            String  imgURL = "site/detail?IntegralmallrelationId="+IntegralmallrelationId+"&productid="+ProductID;
+                            String ProductID =df.format(productIdValue);
+                            String  detailUrl = "site/detail?IntegralmallrelationId="+IntegralmallrelationId+"&productid="+ProductID;
                             Intent intentShop = new Intent (context, BaseActivity.class);
-                            intentShop.putExtra ("url", imgURL);
+                            intentShop.putExtra ("url", detailUrl);
                             startActivity (intentShop);
                         }
 

@@ -60,16 +60,16 @@ public class VipUpActivity extends BaseActivity implements View.OnClickListener 
         settings.setJavaScriptEnabled(true); //支持JS
         settings.setDomStorageEnabled(true);  //H5 应用
         userId=MyApplication.getInstance ().getSpUtil ().getUserId ();
-        String  imgURL = "http://pzf.shop.example/index.php/integral/integral/memberindex/userid/"+userId;
+        String  memberUrl = "http://pzf.shop.example/index.php/integral/integral/memberindex/userid/"+userId;
 
 
-        webview.loadUrl(imgURL);
+        webview.loadUrl(memberUrl);
 
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // true 表示由外部应用处理，false 表示由 webview 打开
-                boolean bool = true;
+                boolean handled = true;
                 if (url.startsWith("alipays://platformapi/startApp?")) {
                     try {
                         Intent intent = new Intent();
@@ -87,10 +87,10 @@ public class VipUpActivity extends BaseActivity implements View.OnClickListener 
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer", "http://shop.example");
                     view.loadUrl(url, extraHeaders);
-                    bool = false;
+                    handled = false;
                 }
 
-                return bool;
+                return handled;
             }
         });
     }
