@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.picasso.Picasso;
 import com.tonglu.lab.pengpenggo.R;
 
-import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +38,6 @@ public class FootPrintAdapter extends BaseQuickAdapter<Map<String, Object>, Base
         // unformatted, so 8.5 prints as "8.5折" and 8 as "8.0折".
         double Discounts = (Double) item.get("Discounts");
 
-        DecimalFormat df = new DecimalFormat("#####0");
         helper.setText(R.id.tv_shopName, (CharSequence) item.get("ProductName"))
                 .setText(R.id.tv_zhekou, Discounts + "折")
                 .setText(R.id.tv_newPrice, String.valueOf(item.get("SalesPrice")))

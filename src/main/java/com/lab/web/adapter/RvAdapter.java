@@ -33,7 +33,7 @@ public class RvAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
 
-        view = (ImageView) helper.getView(R.id.iv_shopImgitem);
+        view = helper.getView(R.id.iv_shopImgitem);
         Picasso.with(context).load((String) item.get("SrcAbsolute")).fit().placeholder(R.drawable.default_img).into(view);
 
         // Unboxing throws if "Integer" is missing or not a Double.
@@ -43,12 +43,12 @@ public class RvAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHol
         // by default): 120.5 shows as "120".
         DecimalFormat df = new DecimalFormat("#####0");
         helper.setText(R.id.tv_shopName, (CharSequence) item.get("ProductName"))
-                .setText(R.id.tv_needJifen, df.format(jifen).toString())
+                .setText(R.id.tv_needJifen, df.format(jifen))
                 .setText(R.id.tv_newPrice, String.valueOf(item.get("Price")))
                 .setText(R.id.tv_price_yuan, "¥" + item.get("SalesPrice"))
                 .setImageResource(R.id.iv_love, R.drawable.like);
 
-        TextView textView = (TextView) helper.getView(R.id.tv_price_yuan);
+        TextView textView = helper.getView(R.id.tv_price_yuan);
         // Adds the strike-through to the paint flags already set.
         textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 

@@ -34,7 +34,7 @@ public class RvDiscountAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
     @Override
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
 
-        view = (ImageView) helper.getView(R.id.iv_shopImgitem);
+        view = helper.getView(R.id.iv_shopImgitem);
         Picasso.with(context).load((String) item.get("SrcAbsolute")).fit().placeholder(R.drawable.default_img).into(view);
 
         double yuan = (double) item.get("SalesPrice");
@@ -55,8 +55,8 @@ public class RvDiscountAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
                 .setText(R.id.tv_price_yuan, "¥" + item.get("SalesPrice"))
                 .setImageResource(R.id.iv_love, R.drawable.like);
 
-        TextView textView = (TextView) helper.getView(R.id.tv_price_yuan);
-        Button btn_alpha = (Button) helper.getView(R.id.btn_alpha);
+        TextView textView = helper.getView(R.id.tv_price_yuan);
+        Button btn_alpha = helper.getView(R.id.btn_alpha);
         // Alpha 100 of 255 leaves the button background partly transparent; the Drawable may be
         // shared with other views that use the same background.
         btn_alpha.getBackground().setAlpha(100);

@@ -32,7 +32,7 @@ public class RvFreeAdapter extends BaseQuickAdapter<Map<String, Object>, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
 
-        view = (ImageView) helper.getView(R.id.iv_shopImgitem);
+        view = helper.getView(R.id.iv_shopImgitem);
         Picasso.with(context).load((String) item.get("SrcAbsolute")).fit().placeholder(R.drawable.default_img).into(view);
 
         // Unboxing throws if "Integer" is missing or not a Double.
@@ -41,10 +41,10 @@ public class RvFreeAdapter extends BaseQuickAdapter<Map<String, Object>, BaseVie
         // Rounded to a whole number with no fraction digits, so 99.6 shows as "100".
         DecimalFormat df = new DecimalFormat("#####0");
         helper.setText(R.id.tv_shopName, (CharSequence) item.get("ProductName"))
-                .setText(R.id.tv_needJifen, df.format(jifen).toString())
+                .setText(R.id.tv_needJifen, df.format(jifen))
                 .setText(R.id.tv_price_yuan, "¥" + item.get("SalesPrice"))
                 .setImageResource(R.id.iv_love, R.drawable.like);
-        TextView textView = (TextView) helper.getView(R.id.tv_price_yuan);
+        TextView textView = helper.getView(R.id.tv_price_yuan);
         // Replaces all paint flags with strike-through.
         textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 

@@ -34,7 +34,7 @@ public class SwipeRecycleAdapter extends BaseQuickAdapter<Map<String, Object>, B
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
 
 
-        iv_notreadmsg = (ImageView) helper.getView(R.id.iv_notreadmsg);
+        iv_notreadmsg = helper.getView(R.id.iv_notreadmsg);
         // toString throws if "Title" or "Content" is missing.
         helper.setText(R.id.msg_title, item.get("Title").toString())
                 .setText(R.id.msg_content, item.get("Content").toString());

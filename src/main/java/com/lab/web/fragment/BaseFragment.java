@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment implements MyWebView.NotifyBackHomeLi
             } else {
                 url += "?entry=androidapp";
             }
-            Logger.i("url标识安卓"+url.toString());
+            Logger.i("url标识安卓"+url);
         }
         View view = inflater.inflate(R.layout.fragment_base, null);
 
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements MyWebView.NotifyBackHomeLi
         View errorView = view.findViewById(R.id.error_page);
         mMainWebView.setErrorView(errorView);
         if (url != null) {
-            Logger.i("BaseFragment初始化:"+url.toString());
+            Logger.i("BaseFragment初始化:"+url);
             mMainWebView.initData((BaseActivity) mActivity, url);
             mMainWebView.setBackHomeListener(this);
         }
@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment implements MyWebView.NotifyBackHomeLi
     @Override
     public void onResume() {
         // 设置状态栏颜色
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment implements MyWebView.NotifyBackHomeLi
         void backHome();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getActivity().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

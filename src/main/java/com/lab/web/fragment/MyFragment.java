@@ -120,7 +120,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     private View view = null;
     private Long UserId;
     private String userIdall;
-    private String temp1;
+    private String kefuUrl;
 
     public static MyFragment newInstance(String param1, String param2) {
         MyFragment fragment = new MyFragment();
@@ -433,23 +433,23 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                                 Constants.iftuiguagn = 1 ;
                                 //个人信息给客服的
                                 Intent intent3 = new Intent(getActivity(),DaiFuKuanActivity.class);
-                                String kefu = new String("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYSNUM&partnerId=%@&uname=%@");
+                                String kefu = "https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYSNUM&partnerId=%@&uname=%@";
                                 String userId = MyApplication.getInstance().getSpUtil().getUserId();
                                 // The template is cut just before its last "partnerId=", and the
                                 // user id and the displayed nickname are appended. For example,
                                 // with id 42 and name Ann the tail becomes
                                 // "partnerId=42&uname=Ann". The result is kept in the field
-                                // temp1 and passed on.
+                                // kefuUrl and passed on.
                                 if(kefu.contains("partnerId=")){
                                     int i = kefu.lastIndexOf("partnerId=");
                                     String disposeKefu = kefu.substring(0,i);
                                     // The name comes from the on-screen label, so it is empty
                                     // until the user-info request has filled it in.
-                                    String nameId = tv_zh_name.getText().toString();
-                                    temp1 = disposeKefu+"partnerId="+userId.toString()+"&"+"uname="+nameId;
+                                    String nickName = tv_zh_name.getText().toString();
+                                    kefuUrl = disposeKefu+"partnerId="+userId.toString()+"&"+"uname="+nickName;
                                 }
                                 Constants.kefuliaotian=2;
-                                intent3.putExtra("url_huo",temp1);
+                                intent3.putExtra("url_huo",kefuUrl);
                                 startActivity(intent3);
                                 break;
                         }
@@ -463,21 +463,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
 
                             case 1:
                                 Intent intent2 = new Intent(getActivity(),DaiFuKuanActivity.class);
-                                String kefu = new String("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYSNUM&partnerId=%@&uname=%@");
+                                String kefu = "https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYSNUM&partnerId=%@&uname=%@";
                                 String userId = MyApplication.getInstance().getSpUtil().getUserId();
 
                                 if(kefu.contains("partnerId=")){
                                     int i = kefu.lastIndexOf("partnerId=");
                                     String disposeKefu = kefu.substring(0,i);
-                                    String nameId = tv_zh_name.getText().toString();
+                                    String nickName = tv_zh_name.getText().toString();
 
                                     // Unlike the four-row branch, this tail carries no "%@"
                                     // markers: "partnerId=42&uname=Ann".
-                                    temp1 = disposeKefu+"partnerId="+userId.toString()+"&uname="+nameId;
+                                    kefuUrl = disposeKefu+"partnerId="+userId.toString()+"&uname="+nickName;
 
                                 }
                                 Constants.kefuliaotian = 2 ;
-                                intent2.putExtra("url_huo",temp1);
+                                intent2.putExtra("url_huo",kefuUrl);
                                 startActivity(intent2);
                                 break;
                         }
@@ -550,8 +550,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 break;
             case R.id.rl_shezhi://设置页面
                 if(AppInfo.isLogin == true) {
-                    Intent intent_personal = new Intent(getActivity(), SetActivity.class);
-                    startActivity(intent_personal);
+                    Intent intent_set = new Intent(getActivity(), SetActivity.class);
+                    startActivity(intent_set);
                 }else {
                     Intent intent_login = new Intent(getActivity(), MyCustomLoginActivity.class);
                     intent_login.putExtra("url_login","login/index");
@@ -647,9 +647,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     public static void setGridViewHeightBasedOnChildren(MyGridView gridView,int numColums,int divideHeight) {
         ListAdapter listAdapter = gridView.getAdapter();
         if (listAdapter != null) {
-            int col = numColums;
             int totalHeight = 0;
-            for (int i = 0; i < listAdapter.getCount(); i += col) {
+            for (int i = 0; i < listAdapter.getCount(); i += numColums) {
                 View listItem = listAdapter.getView(i, null, gridView);
                 // measure(0,0) passes UNSPECIFIED for both dimensions, so each item reports its
                 // natural height.
@@ -736,10 +735,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             public void resultData(String response) {
                 if (response != null) {
                     try {
-                        JSONObject responseLevel = new JSONObject(response);
-                        boolean isBizSuccess = responseLevel.getBoolean("IsSuccess");
+                        JSONObject responseSign = new JSONObject(response);
+                        boolean isBizSuccess = responseSign.getBoolean("IsSuccess");
                         if (isBizSuccess == true) {
-                            JSONObject item = responseLevel.getJSONObject("Item");
+                            JSONObject item = responseSign.getJSONObject("Item");
                              int  signDay = item.getInt("Day");
 
                              tv_qiandaoday.setText(String.valueOf(signDay));

@@ -62,19 +62,19 @@ public class PPayFragment extends Fragment implements View.OnClickListener {
                 // 支付宝调起时
                 if (url.startsWith("alipays://platformapi/startApp?")) {
                     try {
-                        Intent intent1 = new Intent();
-                        intent1.setAction(Intent.ACTION_VIEW);
-                        intent1.setData(Uri.parse(url));
-                        startActivity(intent1);
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     } catch (Exception e) {
 
                     }
                 } else if (url.startsWith("weixin://wap/pay?")
                         || url.startsWith("http://weixin/wap/pay")) {
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse(url));
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                 } else {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer", "http://shop.example");

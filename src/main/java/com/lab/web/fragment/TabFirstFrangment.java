@@ -20,7 +20,7 @@ import org.simple.eventbus.Subscriber;
 public class TabFirstFrangment extends BaseFragment {
     private View view;
     private Context context;
-    private int position;
+    private int navigationId;
     private int templateid;
     private int mCurIndex = -1;
     // 在使用ViewPager的时候，它会默认加载相邻的界面，即使fragement不可见的时候，
@@ -50,7 +50,7 @@ public class TabFirstFrangment extends BaseFragment {
     private void initView(View view) {
         myWebView = (MyWebView) view.findViewById(R.id.webview);
         myWebView.initJockey();
-        position = getArguments().getInt("position");
+        navigationId = getArguments().getInt("position");
         type = getArguments().getInt("type");
 
         templateid = getArguments().getInt("templateid");
@@ -84,8 +84,8 @@ public class TabFirstFrangment extends BaseFragment {
             myWebView.LoadUrl("http://m.shop.example/" + "site/farm");
             Log.i("url", "http://m.shop.example/" + "site/farm");
         } else {
-            myWebView.LoadUrl("http://m.shop.example/" + "site/appindex" + "?" + "navigationid=" + position + "&templateid=" + templateid);
-            Log.i("url", "http://m.shop.example/" + "site/appindex" + "?" + "navigationid=" + position + "&templateid=" + templateid);
+            myWebView.LoadUrl("http://m.shop.example/" + "site/appindex" + "?" + "navigationid=" + navigationId + "&templateid=" + templateid);
+            Log.i("url", "http://m.shop.example/" + "site/appindex" + "?" + "navigationid=" + navigationId + "&templateid=" + templateid);
         }
 
         myWebView.initData(((BaseActivity) context), "site/index?entry=androidapp");
