@@ -62,7 +62,7 @@ public class DatabaseManager
 					p.mkdirs();
 				}
 				mDatabase = mContext.openOrCreateDatabase(path + DATABASE_NAME,
-						0, null);
+						Context.MODE_PRIVATE, null);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class HttpFileDownloader {
     /**
      * Used only as the read buffer size in bytes, not as a limit on file size.
      */
-    private int FILE_MAXSIZE = 1024;
+    private int BUFFER_SIZE = 1024;
     private Message msg;
 
     /* 已下载的字节数 */
@@ -98,7 +98,7 @@ public class HttpFileDownloader {
             /* 打开文件输出流 */
             output = new FileOutputStream(saveFile);
 
-            byte[] buffer = new byte[FILE_MAXSIZE];
+            byte[] buffer = new byte[BUFFER_SIZE];
 
             int length = 0;
             while ((length = input.read(buffer)) != -1) { // 循环写入到文件
@@ -159,25 +159,24 @@ public class HttpFileDownloader {
      * @return 下载百分比
      */
     public int getDownloadPersent() {
-        double temp = downSchedule / fileSize;
+        double fraction = downSchedule / fileSize;
         DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));// 格式化数据，保留两位小数
         // Example: 37 of 200 bytes gives 0.185, formatted "0.19" (HALF_EVEN), times 100, ceil
         // gives 19.
-        int percent = (int) Math.ceil(Double.parseDouble(df.format(temp)) * 100);
-        return percent;
+        return (int) Math.ceil(Double.parseDouble(df.format(fraction)) * 100);
     }
 
     /**
      * 发送handle
      * 
-     * @param msglen
+     * @param what
      * @param persent
      * @param isOk
      */
-    public void sendProgressHandler(int msglen, int persent, int isOk) {
+    public void sendProgressHandler(int what, int persent, int isOk) {
         // A null handler throws here; download() checks for it but direct callers must too.
         msg = new Message();
-        msg.what = msglen;
+        msg.what = what;
         msg.arg1 = persent;
         msg.arg2 = isOk;
         handler.sendMessage(msg);
@@ -225,10 +224,10 @@ public class HttpFileDownloader {
     /**
      * 中止下载
      * 
-     * @param gasFlag
+     * @param cancel
      */
-    public void cancelDownLoad(boolean gasFlag) {
-        cancelFlag = gasFlag;
+    public void cancelDownLoad(boolean cancel) {
+        cancelFlag = cancel;
     }
 
     public static void main(String[] args) {

@@ -13,7 +13,7 @@ public class ImageFileNameGenerator implements FileNameGenerator {
 
 	@Override
 	public String generate(String imageUri) {
-		String name = getFileDir(imageUri);
+		String name = getFileName(imageUri);
 		System.out.println("图片名：" + name);
 		return name;
 	}
@@ -22,7 +22,7 @@ public class ImageFileNameGenerator implements FileNameGenerator {
 	 * 解决文件名uri中带有"/"的情况,将变为文件
 	 * 
 	 */
-	private String getFileDir(String path) {
+	private String getFileName(String path) {
 		// Splits on the platform separator, "/" on Android; a URI ending in "/" has its trailing
 		// empty parts dropped, so the last remaining part is used.
 		String[] strs = path.split(File.separator);

@@ -159,8 +159,7 @@ public class NetManager {
 
 	}
 	//发送JSON数据到完整请求地址
-	public void JSONRequestDataAddCode(Context context, String URLMethod, Map<String, Object> params, final ResultCallback resultCallback) {
-		String url = URLMethod;
+	public void JSONRequestDataAddCode(Context context, String url, Map<String, Object> params, final ResultCallback resultCallback) {
 		JSONObject jsonObject = null;
 		Gson gson = new Gson();
 		try {
@@ -230,7 +229,6 @@ public class NetManager {
 	
 	public void JSONRequestTestData(Context context,String url,final ResultCallback resultCallback){
 		
-		Gson gson = new Gson();
 		StringUTF8Request stringRequest = new StringUTF8Request(url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

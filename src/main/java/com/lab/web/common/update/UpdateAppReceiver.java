@@ -65,12 +65,12 @@ public class UpdateAppReceiver extends BroadcastReceiver{
 		StringBuffer sf = new StringBuffer();
 		sf.append("版本："+mData.getVersionNo()+"\n");
 		sf.append("更新内容：\n");
-		String temp = mData.getVersionContent();
-		if(temp != null)
+		String versionContent = mData.getVersionContent();
+		if(versionContent != null)
 		{
 			 // The server sends release notes as one string with "/" between items; each item
 			 // becomes its own line, e.g. "a/b" gives "a\nb\n".
-			 String[]arr = temp.split("/");
+			 String[]arr = versionContent.split("/");
              for (int i = 0; i < arr.length; i++)
              {
                  sf.append(arr[i]+"\n");

@@ -37,7 +37,7 @@ public class UpdateAppService extends Service {
 
 	// 最大进度
 	private static final int mProgress_Max = 100;
-	int flag = 0;
+	int notificationId = 0;
 	private Holder holder;
 	private NotificationManager notificationManager;
 	/**
@@ -64,8 +64,7 @@ public class UpdateAppService extends Service {
 				case -1: {
 					isUpdating = false;
 					// 下载失败
-					String data_error = msg.getData().getString("error");
-					notificationManager.cancel(0);
+					notificationManager.cancel(notificationId);
 					Toast.makeText(getApplication(), "下载安装包失败...", Toast.LENGTH_SHORT).show();
 					stopSelf();
 				}
@@ -85,9 +84,9 @@ public class UpdateAppService extends Service {
 						contentView.setProgressBar(R.id.Down_Progress, mProgress_Max, data.count, false);
 						notification.contentView = contentView;
 						// 发送通知
-						notificationManager.notify(flag, notification);
+						notificationManager.notify(notificationId, notification);
 					} else {
-						notificationManager.cancel(0);
+						notificationManager.cancel(notificationId);
 					}
 				}
 					break;
@@ -142,7 +141,7 @@ public class UpdateAppService extends Service {
 	@Override
 	public void onDestroy() {
 		if (notificationManager != null) {
-			notificationManager.cancel(0);
+			notificationManager.cancel(notificationId);
 		}
 		super.onDestroy();
 	}
@@ -158,7 +157,7 @@ public class UpdateAppService extends Service {
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notify_layout);
 		contentView.setTextViewText(R.id.notify_text, "正在下载...");
 		contentView.setTextViewText(R.id.progress_text, "当前进度：0% ");
-		contentView.setProgressBar(R.id.Down_Progress, 100, 0, false);
+		contentView.setProgressBar(R.id.Down_Progress, mProgress_Max, 0, false);
 		notification.contentView = contentView;
 		notification.contentIntent = contentIntent;
 
@@ -193,12 +192,12 @@ public class UpdateAppService extends Service {
 			out = new FileOutputStream(file);
 
 			byte[] buff = new byte[1024];
-			int temp = 0;
+			int length = 0;
 			int count = 0;
 			if (in != null) {
-				while ((temp = in.read(buff)) != -1) {
-					out.write(buff, 0, temp);
-					count += temp;
+				while ((length = in.read(buff)) != -1) {
+					out.write(buff, 0, length);
+					count += length;
 					// The long multiply avoids int overflow on large files; e.g. 512000 of 1024000
 					// bytes gives 50.
 					int result = (int) (count * 100L / fileSize);

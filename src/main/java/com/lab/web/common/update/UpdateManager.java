@@ -210,7 +210,7 @@ public class UpdateManager {
 		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				canceled = true;
 			}
 		});

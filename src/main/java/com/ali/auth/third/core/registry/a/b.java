@@ -36,7 +36,6 @@ public class b implements a_2 {
 			return service;
 		}
 		if(null != properties){
-			final String scope = properties.get("$isv_scope$");
 			// Interfaces without a registered service get a proxy that resolves the call later
 			if (clz.isInterface()) {
 				return clz.cast(Proxy.newProxyInstance(getClass().getClassLoader(), 
